@@ -125,14 +125,13 @@ public class SetPasswordActivity extends BaseActivity
                          startActivity(registerIntent);
                          overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                     }
-                    break;
+                    return;
                case R.id.tv_verification_code:
                     Log.d("BaseActivity", "验证码登录");
                     return;
                default:
                     return;
           }
-          // 下一步按钮和注册/登录链接都会继续执行密码校验
           String phone = getIntent().getStringExtra("phone");
           String pass= passwordEdit.getText();
           String confirm = confirmEdit.getText();

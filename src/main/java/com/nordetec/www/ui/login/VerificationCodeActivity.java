@@ -178,7 +178,7 @@ public class VerificationCodeActivity extends BaseActivity
                          String code = phoneEdit.getText();
                          if ("".equals(code)) {
                               ToastUtils.showShortToast("请输入验证码");
-                         } else if (code.length() > 6 || code.length() < 0) {
+                         } else if (code.length() > 6 || code.length() < 6) {
                               ToastUtils.showShortToast("请输入正确的验证码");
                          } else {
                               intent = getIntent();
