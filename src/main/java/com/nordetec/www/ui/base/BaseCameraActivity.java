@@ -167,7 +167,7 @@ public abstract class BaseCameraActivity extends BaseTitleActivity {
                     mCropUri = Uri.fromFile(mCropFile);
                     // The picked content uri is turned into a file path, so it can be cropped like
                     // a camera photo.
-                    Uri newUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
+                    Uri newUri = Uri.fromFile(new File(PhotoUtils.getPath(this, data.getData())));
                     if(Build.VERSION.SDK_INT>=24){
                         // On API 24 and later the path is wrapped again as a FileProvider uri for
                         // the crop app.

@@ -252,6 +252,7 @@ public class BindingPhoneActivity extends BaseTitleActivity implements View.OnCl
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() > 0) {
                 mHandler.removeMessages(MSG_WHAT);
+                mState = STATE_CODE;
                 mTvSure.setText(R.string.binding_phone_change);
             }
         }

@@ -212,6 +212,7 @@ public class PasswordActivity extends BaseTitleActivity implements View.OnClickL
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() > 0) {
                 mHandler.removeMessages(MSG_WHAT);
+                mState = STATE_CODE;
                 mTvSure.setText(R.string.binding_phone_change);
             }
         }

@@ -184,8 +184,11 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
                     File cacheFile = Util.getCacheFile();
                     File[] files = cacheFile.listFiles();
-                    for (File file : files) {
-                        cacheSize += file.length();
+                    // listFiles is null when the folder cannot be read.
+                    if (files != null) {
+                        for (File file : files) {
+                            cacheSize += file.length();
+                        }
                     }
                 }
                 // Converts bytes to megabytes. For example, 3,145,728 bytes gives 3.0 and 524,288
