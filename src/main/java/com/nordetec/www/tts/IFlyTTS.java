@@ -32,6 +32,7 @@ public class IFlyTTS {
         SpeechUtility.createUtility(
                 context.getApplicationContext(), "appid=" + "YOUR_APP_ID");
         createSynthesizer(context);
+        init();
     }
 
     /**
@@ -68,8 +69,8 @@ public class IFlyTTS {
     }
 
     /**
-     * Applies synthesis parameters to the shared synthesizer. Call it after getInstance and before
-     * startSpeak.
+     * Applies synthesis parameters to the shared synthesizer. The constructor runs it once, right
+     * after the synthesizer is created, so every startSpeak uses them.
      */
     public void init()
     {
