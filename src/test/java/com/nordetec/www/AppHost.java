@@ -258,9 +258,14 @@ public class AppHost {
     /** Handles the intents started and the activities finished since the last call; true if there were any. */
     private boolean step() {
         boolean changed = false;
-        ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
-            start(started.intent, stack.isEmpty() ? null : stack.get(stack.size() - 1), started.requestCode);
+        // Robolectric hands out the latest start first: take them all, then start them in the app's order.
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            started.add(0, next);
+        }
+        for (ShadowActivity.IntentForResult intent : started) {
+            start(intent.intent, stack.isEmpty() ? null : stack.get(stack.size() - 1), intent.requestCode);
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
