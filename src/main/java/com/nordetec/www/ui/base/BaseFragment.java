@@ -1,27 +1,19 @@
 package com.nordetec.www.ui.base;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 
 import com.nordetec.www.view.RecyclerViewEmptySupport;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Base of the list fragments: hands loading, toasts and the empty pictures to its BaseActivity,
- * from any thread, and asks for runtime permissions.
+ * from any thread, and asks it for runtime permissions.
  */
 public abstract class BaseFragment extends Fragment {
 
-    private static final int REQUEST_PERMISSION = 1;
-
     protected BaseActivity mBaseActivity;
-
-    private PermissionListener mPermissionListener;
 
     @Override
     public void onAttach(Context context) {
@@ -49,37 +41,21 @@ public abstract class BaseFragment extends Fragment {
         mBaseActivity.showNetworkUnavailable(recyclerView);
     }
 
-    public void requestRuntimePermission(String[] permissions, PermissionListener listener) {
-        mPermissionListener = listener;
-        List<String> denied = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(mBaseActivity, permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
+    /**
+     * Asked through the activity, which hands the answer on.
+     */
+    public void requestRuntimePermission(String[] permissions, final PermissionListener listener) {
+        mBaseActivity.requestRuntimePermission(permissions, new BaseActivity.PermissionListener() {
+            @Override
+            public void onGranted() {
+                listener.onGranted();
             }
-        }
-        if (denied.isEmpty()) {
-            listener.onGranted();
-        } else {
-            requestPermissions(denied.toArray(new String[0]), REQUEST_PERMISSION);
-        }
-    }
 
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode != REQUEST_PERMISSION || mPermissionListener == null) {
-            return;
-        }
-        List<String> denied = new ArrayList<>();
-        for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permissions[i]);
+            @Override
+            public void onDenied(List<String> deniedPermissionList) {
+                listener.onDenied(deniedPermissionList);
             }
-        }
-        if (denied.isEmpty()) {
-            mPermissionListener.onGranted();
-        } else {
-            mPermissionListener.onDenied(denied);
-        }
+        });
     }
 
     public interface PermissionListener {
