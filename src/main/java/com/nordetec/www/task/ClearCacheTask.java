@@ -19,11 +19,6 @@ public class ClearCacheTask extends AsyncTask<Void, Void, Boolean> {
         File cacheFolder = Util.getCacheFile();
         File[] files = cacheFolder.listFiles();
         boolean success = true;
-        // listFiles is null when the folder cannot be read: nothing is cleared, and that fails.
-        if (files == null) {
-            files = new File[0];
-            success = false;
-        }
         // A file that cannot be deleted marks the whole run as failed, but the loop still tries
         // the rest. A non-empty subfolder cannot be removed by File.delete.
         for (File file:files) {

@@ -184,11 +184,8 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
                     File cacheFile = Util.getCacheFile();
                     File[] files = cacheFile.listFiles();
-                    // listFiles is null when the folder cannot be read.
-                    if (files != null) {
-                        for (File file : files) {
-                            cacheSize += file.length();
-                        }
+                    for (File file : files) {
+                        cacheSize += file.length();
                     }
                 }
                 // Converts bytes to megabytes. For example, 3,145,728 bytes gives 3.0 and 524,288
