@@ -59,7 +59,7 @@ final class Orders {
         for (String f : PRIVATE) v.remove(f);
         double km = Store.haversine(parse(str(o, "addlat"), 0), parse(str(o, "addlng"), 0),
                 parse(str(o, "recivelat"), 0), parse(str(o, "recivelng"), 0));
-        v.addProperty("distance", String.format("%.2f", km));
+        v.addProperty("distance", String.format(java.util.Locale.ROOT, "%.2f", km));
         if (pos != null) v.addProperty("distancecustomer", Math.round(pickUpKm(o, pos) * 100) / 100.0);
         long deadline = Store.epoch(o, "completetime");
         if (deadline > 0 && status(o) < 3) v.addProperty("timeIsh", (int) Math.floorDiv(deadline - Store.now(), 60));
