@@ -47,9 +47,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // 设置列表项信息
         Order order = mList.get(position);
-        // A positive value is time remaining and a negative one is time exceeded. Zero counts as
-        // exceeded on the big card but as remaining on the small card. For example, -15 shows as
-        // an excess of 15.
+        // Zero or more is time remaining and a negative value is time exceeded, on both cards as on
+        // the detail screen. For example, -15 shows as an excess of 15.
         int timeIsh = order.getTimeIsh();
         // This stays null when the mode is neither 5 nor 6. The route query is still sent, and the
         // listener gets a null view.
@@ -76,7 +75,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // This restores the time background in case this holder last showed a payment
                 // amount.
                 bigViewHolder.tvTime.setBackgroundResource(R.color.tv_time_bg_color);
-                if (timeIsh > 0) {
+                if (timeIsh >= 0) {
                     bigViewHolder.tvTime.setText(mContext.getString(R.string.goods_surplus_time, timeIsh));
                 } else {
                     bigViewHolder.tvTime.setText(mContext.getString(R.string.goods_excess_time, -timeIsh));
