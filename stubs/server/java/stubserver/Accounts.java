@@ -145,6 +145,11 @@ final class Accounts {
     private JsonObject updateWork(RiderServer.Req r) {
         String mode = r.p("poiname");
         if (!mode.equals("0") && !mode.equals("1")) throw fail("工作状态不正确");
+        for (JsonObject o : store.orders) { // a rider holding orders (to pick up or delivering) cannot go to rest
+            int status = o.get("status").getAsInt();
+            if (mode.equals("1") && str(o, "runnerid").equals(str(r.rider, "id")) && (status == 1 || status == 2))
+                throw fail("您还有未完成的订单，暂时不能休息");
+        }
         r.rider.addProperty("poiname", mode);
         return ok(mode.equals("0") ? "已上班，开始接单" : "已下班，停止接单");
     }
