@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.time.YearMonth;
 
 import static stubserver.RiderServer.fail;
 import static stubserver.RiderServer.ok;
@@ -123,23 +124,28 @@ final class Accounts {
 
     // ---- rider record -------------------------------------------------------------------------------
 
+    /** The drawer shows these as this month's income and delivered orders (本月收入, 本月单数). */
     private JsonObject miscellaneous(RiderServer.Req r) {
         String id = str(r.rider, "id");
         BigDecimal income = BigDecimal.ZERO.setScale(2);
         for (JsonObject rec : store.records) {
             int state = rec.get("state").getAsInt();
             if (rec.get("userid").getAsString().equals(id) && (state == 0 || state == 4)
-                    && Store.isToday(rec.get("withdrawaltime").getAsLong()))
+                    && isThisMonth(rec.get("withdrawaltime").getAsLong()))
                 income = income.add(Store.decimal(rec.get("money").getAsString()));
         }
         int numbers = 0;
         for (JsonObject o : store.orders)
-            if (str(o, "runnerid").equals(id) && o.get("status").getAsInt() == 3 && Store.isToday(Store.epoch(o, "updatetime")))
+            if (str(o, "runnerid").equals(id) && o.get("status").getAsInt() == 3 && isThisMonth(Store.epoch(o, "updatetime")))
                 numbers++;
         JsonObject data = Store.obj("customerService", store.setting("customerService", "400-000-0188"),
                 "income", income.toPlainString(), "numbers", String.valueOf(numbers));
         data.add("datas", store.userView(r.rider)); // saved whole as the user by the app
         return ok("查询成功", data);
+    }
+
+    private static boolean isThisMonth(long epochSeconds) {
+        return YearMonth.from(Store.date(epochSeconds)).equals(YearMonth.now());
     }
 
     private JsonObject updateWork(RiderServer.Req r) {
