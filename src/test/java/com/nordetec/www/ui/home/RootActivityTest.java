@@ -162,7 +162,7 @@ public class RootActivityTest extends HomeScreen {
             me.addProperty("headimgurl", "/invite/qrcode/1.png"); // a picture the stand-in serves
         });
         openDrawer();
-        assertTrue(host.screenText().contains("\n张晓明\n全职骑士\n"));
+        assertTrue(host.screenText().contains("\n张晓明\n全职骑士\n本月收入：15.00元\n本月单数：1单\n"));
         ImageView portrait = host.view(R.id.iv_personal_head);
         for (int i = 0; i < 100 && !(portrait.getDrawable() instanceof GlideDrawable); i++) {
             host.settle();
