@@ -23,8 +23,6 @@ import com.nordetec.www.R;
 import com.nordetec.www.ui.home.RootActivity;
 
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.HashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,11 +38,8 @@ abstract class SettingSteps {
 
     protected AppHost host;
 
-    /** The host, on a phone with its storage mounted. FileProvider's static roots are of an earlier test's folder. */
     @Before
     public void startHost() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         host = new AppHost();
     }
 
