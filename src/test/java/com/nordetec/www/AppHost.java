@@ -14,6 +14,9 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -119,6 +122,24 @@ public class AppHost {
             remove(stack.get(stack.size() - 1));
         }
         publishTask();
+    }
+
+    /** Opens RootActivity's drawer unanimated (Robolectric draws no frames to slide it), ending a close left sliding. */
+    public void openDrawer() {
+        DrawerLayout drawer = view(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START, false);
+        drawer.openDrawer(GravityCompat.START, false);
+        settle();
+    }
+
+    /** Opens the drawer and taps its list item, scrolled to first as on a small screen. */
+    public void drawerItem(int position) {
+        openDrawer();
+        RecyclerView items = view(R.id.rv_personal);
+        items.scrollToPosition(position);
+        settle();
+        items.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
     }
 
     public Activity top() {

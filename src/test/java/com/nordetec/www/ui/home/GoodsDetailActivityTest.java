@@ -59,7 +59,7 @@ public class GoodsDetailActivityTest extends HomeScreen {
             order(data, 104).addProperty("items", 4);
             order(data, 104).addProperty("moneyway", "1");
         });
-        openDrawer(); // the profile brings the customer service number
+        host.openDrawer(); // the profile brings the customer service number
         host.pressBack();
         tab(2);
         String check = "请核对订单";

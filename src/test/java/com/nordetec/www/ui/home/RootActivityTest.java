@@ -161,7 +161,7 @@ public class RootActivityTest extends HomeScreen {
             me.addProperty("poiname", "1");
             me.addProperty("headimgurl", "/invite/qrcode/1.png"); // a picture the stand-in serves
         });
-        openDrawer();
+        host.openDrawer();
         assertTrue(host.screenText().contains("\n张晓明\n全职骑士\n本月收入：15.00元\n本月单数：1单\n"));
         ImageView portrait = host.view(R.id.iv_personal_head);
         for (int i = 0; i < 100 && !(portrait.getDrawable() instanceof GlideDrawable); i++) {
@@ -194,7 +194,7 @@ public class RootActivityTest extends HomeScreen {
         Class<?>[] items = {AllOrderActivity.class, WalletActivity.class, ToRiderActivity.class,
                 ChangeCommunicationActivity.class, WebActivity.class, SettingActivity.class};
         for (int i = 0; i < items.length; i++) {
-            openDrawer();
+            host.openDrawer();
             tap(row(R.id.rv_personal, i));
             assertEquals(items[i], host.top().getClass());
             host.pressBack();

@@ -2,10 +2,7 @@ package com.nordetec.www.ui.personal;
 
 import android.content.DialogInterface;
 import android.os.SystemClock;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -55,13 +52,7 @@ public class ChangeCommunicationTest {
 
     /** Opens the screen from the drawer; opening the drawer reloads the rider's record from the server. */
     private void reopen() {
-        ((DrawerLayout) host.view(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        host.settle();
-        RecyclerView items = host.view(R.id.rv_personal);
-        items.scrollToPosition(3); // a small screen shows the first items only
-        host.settle();
-        items.findViewHolderForAdapterPosition(3).itemView.performClick();
-        host.settle();
+        host.drawerItem(3);
         assertEquals(ChangeCommunicationActivity.class, host.top().getClass());
     }
 

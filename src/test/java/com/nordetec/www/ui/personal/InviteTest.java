@@ -1,8 +1,6 @@
 package com.nordetec.www.ui.personal;
 
 import android.graphics.BitmapFactory;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,8 +42,7 @@ public class InviteTest {
     public void setUp() {
         host = new AppHost();
         host.launchAndLogin("13800000001", "123456");
-        ((DrawerLayout) host.view(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        host.settle();
+        host.openDrawer();
         host.click(R.id.tv_icon_invite);
     }
 

@@ -1,8 +1,5 @@
 package com.nordetec.www.ui.personal;
 
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,11 +38,6 @@ public class QuestionTest {
         host.close();
     }
 
-    private void openDrawer() {
-        ((DrawerLayout) host.view(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        host.settle();
-    }
-
     /** The page WebActivity shows, with its title, and the HTTP status the server gives its URL. */
     private void assertPage(String title, String page) throws IOException {
         assertEquals(WebActivity.class, host.top().getClass());
@@ -61,7 +53,7 @@ public class QuestionTest {
 
     @Test
     public void theQuestionRowsAndTheUserGuideOpenTheirPages() throws IOException {
-        openDrawer();
+        host.openDrawer();
         host.click(R.id.tv_icon_question);
         assertEquals(QuestionActivity.class, host.top().getClass());
         int[] rows = {R.id.ll_deliver, R.id.ll_appeal, R.id.ll_account, R.id.ll_exception, R.id.ll_use,
@@ -78,12 +70,7 @@ public class QuestionTest {
         }
 
         host.pressBack();
-        openDrawer();
-        RecyclerView items = host.view(R.id.rv_personal);
-        items.scrollToPosition(4); // a small screen shows the first items only
-        host.settle();
-        items.findViewHolderForAdapterPosition(4).itemView.performClick();
-        host.settle();
+        host.drawerItem(4);
         assertPage("使用手册", WebPageConstant.QUESTION_USE);
     }
 }

@@ -2,9 +2,7 @@ package com.nordetec.www.ui.personal.allorder;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,18 +48,9 @@ public class AllOrderTest {
         host.close();
     }
 
-    /** Opens the home drawer and taps its item, as a rider does. */
-    private void drawerItem(int position) {
-        ((DrawerLayout) host.view(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        host.settle();
-        RecyclerView items = host.view(R.id.rv_personal);
-        items.findViewHolderForAdapterPosition(position).itemView.performClick();
-        host.settle();
-    }
-
     private void openAllOrders(String phone, String password) {
         host.launchAndLogin(phone, password);
-        drawerItem(0);
+        host.drawerItem(0);
         assertEquals(AllOrderActivity.class, host.top().getClass());
     }
 
@@ -125,14 +114,14 @@ public class AllOrderTest {
         host.launchAndLogin("13800000002", "123456");
         assertEquals(ToRiderActivity.class, host.top().getClass());
         host.pressBack();
-        drawerItem(0);
+        host.drawerItem(0);
         assertEquals(RootActivity.class, host.top().getClass());
         assertEquals("您还未通过审核，暂不能查看", AppHost.toast());
 
         HandleActivity.toLoginActivity((BaseActivity) host.top());
         host.settle();
         host.login("13800000003", "654321");
-        drawerItem(0);
+        host.drawerItem(0);
         assertEquals(AllOrderActivity.class, host.top().getClass());
         assertEquals(View.GONE, list(0).getVisibility());
         ImageView empty = host.view(R.id.iv_empty);

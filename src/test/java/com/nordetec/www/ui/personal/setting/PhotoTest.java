@@ -72,7 +72,7 @@ public class PhotoTest extends SettingSteps {
         for (int i = 0; i < 4; i++) {
             host.pressBack();
         }
-        openDrawer();  // the drawer reloads the rider as it opens
+        host.openDrawer();  // the drawer reloads the rider as it opens
         assertTrue(shows(R.id.iv_personal_head, Color.RED));
     }
 

@@ -9,10 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -20,7 +17,6 @@ import org.junit.Before;
 
 import com.nordetec.www.AppHost;
 import com.nordetec.www.R;
-import com.nordetec.www.ui.home.RootActivity;
 
 import org.robolectric.shadows.ShadowActivity;
 
@@ -52,22 +48,9 @@ abstract class SettingSteps {
         return ((TextView) host.view(id)).getText().toString();
     }
 
-    /** Opens the drawer unanimated (Robolectric draws no frames to slide it), ending a close left sliding. */
-    void openDrawer() {
-        DrawerLayout drawer = ((RootActivity) host.top()).mDrawerLayout;
-        drawer.closeDrawer(GravityCompat.START, false);
-        drawer.openDrawer(GravityCompat.START, false);
-        host.settle();
-    }
-
     /** Opens the drawer and taps 设置, then 允许 if it asks for the storage permission. */
     void openSettings() {
-        openDrawer();
-        RecyclerView rv = host.top().findViewById(R.id.rv_personal);
-        rv.scrollToPosition(5);
-        host.settle();
-        rv.findViewHolderForAdapterPosition(5).itemView.performClick();
-        host.settle();
+        host.drawerItem(5);
         if (shadowOf(host.top()).getLastRequestedPermission() != null) {
             allowPermissions();
         }

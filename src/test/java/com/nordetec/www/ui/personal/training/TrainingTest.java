@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -185,13 +183,7 @@ public class TrainingTest {
     /** Opens RootActivity's drawer, taps 骑士认证, then 预约培训 with the type the rider has. */
     private void openTrainingsFromDrawer() {
         assertEquals(RootActivity.class, host.top().getClass());
-        ((DrawerLayout) host.view(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        host.settle();
-        RecyclerView drawer = host.view(R.id.rv_personal);
-        drawer.scrollToPosition(2); // the test screen is small
-        host.settle();
-        drawer.findViewHolderForAdapterPosition(2).itemView.performClick();
-        host.settle();
+        host.drawerItem(2);
         assertEquals(ToRiderActivity.class, host.top().getClass());
         assertTrue(host.screenText().contains("您已通过骑手审核"));
         host.click(R.id.tv_subscribe_training);

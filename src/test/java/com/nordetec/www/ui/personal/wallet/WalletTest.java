@@ -3,7 +3,6 @@ package com.nordetec.www.ui.personal.wallet;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v4.view.GravityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.nordetec.www.AppHost;
 import com.nordetec.www.R;
 import com.nordetec.www.tool.MyTool;
-import com.nordetec.www.ui.home.RootActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +45,7 @@ public class WalletTest {
         // The rider has allowed the phone and storage permissions the payment asks for.
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.launchAndLogin("13800000001", "123456");
-        ((RootActivity) host.top()).mDrawerLayout.openDrawer(GravityCompat.START, false);
-        host.settle();
-        row(R.id.rv_personal, 1).performClick();
-        host.settle();
+        host.drawerItem(1);
     }
 
     @After
