@@ -363,15 +363,21 @@ public class AppHost {
                     || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
             boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
             if (existing >= 0 && (singleTask || clearTop || (singleTop && existing == stack.size() - 1))) {
-                while (stack.size() > existing + 1) {
-                    remove(stack.get(stack.size() - 1));
-                }
                 Entry entry = stack.get(existing);
+                // An activity ended above it still answers its caller, as Android does.
+                Entry ended = null;
+                while (stack.size() > existing + 1) {
+                    Entry removed = stack.get(stack.size() - 1);
+                    remove(removed);
+                    if (removed.caller == entry && removed.requestCode >= 0) {
+                        ended = removed;
+                    }
+                }
                 if (clearTop && !singleTask && !singleTop) {
                     remove(entry);
                 } else {
                     entry.controller.newIntent(intent);
-                    bringToFront(entry, null, null);
+                    bringToFront(entry, ended, ended == null ? null : shadowOf(ended.activity()));
                     return;
                 }
             }

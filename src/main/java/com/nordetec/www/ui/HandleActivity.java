@@ -23,6 +23,11 @@ public class HandleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Zero animations keep this routing hop invisible.
         overridePendingTransition(0,0);
+        // A new HandleActivity started by exit ends the app's cleared task.
+        if (getIntent().getBooleanExtra("key_exit", false)) {
+            finish();
+            return;
+        }
         boolean isFromPush = getIntent().getBooleanExtra("from_push", false);
         String type = getIntent().getStringExtra("key_type");
         if(!UserInfo.hasUserLogined())
@@ -115,23 +120,28 @@ public class HandleActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets key_exit, so when this activity restarts it finishes instead of opening login.
+     * Sets key_exit, so when this activity restarts it finishes instead of opening login. The task
+     * is cleared, so no screen is left under it even when it is no longer there.
      */
     public static void exit(BaseActivity baseActivity)
     {
         SharedPreferencesUtil.addBooleanValue("key_exit",true);
         Intent intent = new Intent(baseActivity,HandleActivity.class);
+        intent.putExtra("key_exit", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         baseActivity.startActivity(intent);
     }
 
     /**
-     * Clears stored user info and resets key_exit, so the restart path shows login.
+     * Clears stored user info and resets key_exit, so the restart path shows login. The task is
+     * cleared, so a new HandleActivity routes the logged-out user to login with nothing under it.
      */
     public static void toLoginActivity(BaseActivity baseActivity)
     {
         UserInfo.clear();
         SharedPreferencesUtil.addBooleanValue("key_exit",false);
         Intent intent = new Intent(baseActivity,HandleActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         baseActivity.startActivity(intent);
     }
 }

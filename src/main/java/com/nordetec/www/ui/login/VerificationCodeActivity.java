@@ -20,12 +20,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.nordetec.www.R;
+import com.nordetec.www.jpush.AliasOperatorHelper;
 import com.nordetec.www.model.UserInfo;
 import com.nordetec.www.tool.NetTool;
 import com.nordetec.www.tool.SimpleNetworkCallback;
 import com.nordetec.www.ui.base.BaseActivity;
 import com.nordetec.www.ui.home.RootActivity;
 import com.nordetec.www.ui.personal.WebActivity;
+import com.nordetec.www.ui.personal.training.ToRiderActivity;
 import com.nordetec.www.util.ToastUtils;
 import com.nordetec.www.view.WDEditText;
 
@@ -331,6 +333,16 @@ public class VerificationCodeActivity extends BaseActivity
                     hideLoading();
                     JSONObject result = data.getJSONObject("data");
                     UserInfo.saveUserInfo(result.toString());
+                    runOnUiThread(new Runnable() {
+                         @Override
+                         public void run() {
+                              AliasOperatorHelper.getInstance().setAlias(VerificationCodeActivity.this, UserInfo.currentId());
+                         }
+                    });
+                    if (!UserInfo.isExamine()) {
+                         ToRiderActivity.startToRiderActivity(VerificationCodeActivity.this);
+                         return;
+                    }
                     Intent intent = new Intent(VerificationCodeActivity.this, RootActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

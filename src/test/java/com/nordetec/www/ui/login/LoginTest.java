@@ -66,8 +66,12 @@ public class LoginTest {
     }
 
     @Test
-    public void aRiderNotYetExaminedGoesToBecomeARider() {
+    public void aRiderNotYetExaminedGoesToBecomeARiderWhicheverWayHeLogsIn() {
         host.login("13800000002", "123456");
+        assertEquals(ToRiderActivity.class, host.top().getClass());
+        HandleActivity.toLoginActivity((ToRiderActivity) host.top());
+        host.settle();
+        logInWithCode("13800000002");
         assertEquals(ToRiderActivity.class, host.top().getClass());
     }
 
@@ -119,6 +123,12 @@ public class LoginTest {
         assertEquals("13900000009", ((WDEditText) host.view(R.id.phoneEditText)).getText());
         host.login("13900000009", "abc123");
         assertEquals(ToRiderActivity.class, host.top().getClass());
+        // Log-out leaves only the log-in screen, which Back closes.
+        HandleActivity.toLoginActivity((ToRiderActivity) host.top());
+        host.settle();
+        assertEquals(LoginActivity.class, host.top().getClass());
+        host.pressBack();
+        assertNull(host.top());
     }
 
     @Test
@@ -149,18 +159,25 @@ public class LoginTest {
         assertEquals("密码错误", AppHost.toast());
         host.login("13800000001", "newpass1");
         assertEquals(RootActivity.class, host.top().getClass());
+        host.pressBack();
+        assertNull(host.top());
     }
 
     @Test
     public void logInWithAnSmsCode() {
-        host.click(R.id.tv_verification_code);
-        host.type(R.id.phoneEditText, "13800000001");
-        host.click(R.id.btn_login);
-        host.type(R.id.phoneEditText, host.server.lastSmsCode("13800000001"));
-        assertEquals("登录", ((TextView) host.view(R.id.btn_login)).getText().toString());
-        host.click(R.id.btn_login);
+        logInWithCode("13800000001");
         assertEquals(RootActivity.class, host.top().getClass());
         assertTrue(UserInfo.hasUserLogined());
+        assertEquals(UserInfo.currentId(), SharedPreferencesUtil.getAlias());
+    }
+
+    private void logInWithCode(String phone) {
+        host.click(R.id.tv_verification_code);
+        host.type(R.id.phoneEditText, phone);
+        host.click(R.id.btn_login);
+        host.type(R.id.phoneEditText, host.server.lastSmsCode(phone));
+        assertEquals("登录", ((TextView) host.view(R.id.btn_login)).getText().toString());
+        host.click(R.id.btn_login);
     }
 
     @Test

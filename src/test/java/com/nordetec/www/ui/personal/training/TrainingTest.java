@@ -20,21 +20,30 @@ import com.nordetec.www.ui.HandleActivity;
 import com.nordetec.www.ui.base.BaseActivity;
 import com.nordetec.www.ui.home.RootActivity;
 import com.nordetec.www.ui.personal.setting.IdentityPhotoActivity;
+import com.nordetec.www.ui.personal.wallet.PayResultActivity;
 import com.nordetec.www.ui.personal.wallet.RechargeActivity;
+import com.nordetec.www.util.HttpUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +56,9 @@ public class TrainingTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        // The rider has already let the app use the camera and storage.
-        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The rider has already let the app use the camera, storage and phone state (which pay needs).
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
     }
 
     @After
@@ -178,6 +188,35 @@ public class TrainingTest {
             assertTrue(age, host.screenText().contains("[dialog]\n提示\n培训时间："));
             AppHost.dialog().dismiss();
         }
+    }
+
+    @Test
+    public void backFromAnUnpaidDepositReturnsToTheFilledFormWhichAsksForTheDepositAgain() {
+        host.launchAndLogin("13800000002", "123456");
+        host.type(R.id.et_name, "王小二");
+        Activity form = host.top();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        OkHttpClient client = ReflectionHelpers.getStaticField(HttpUtil.class, "mOkHttpClient");
+        ReflectionHelpers.setStaticField(HttpUtil.class, "mOkHttpClient", client.newBuilder().addInterceptor(chain -> {
+            asked.add(chain.request().url().encodedPath());
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            host.click(R.id.ll_deposit);
+            host.click(R.id.ll_zhifubao);
+            host.type(R.id.et_sum, "200");
+            host.click(R.id.tv_next);
+            assertEquals(PayResultActivity.class, host.top().getClass());
+            assertEquals("支付已取消", ((TextView) host.view(R.id.tv_recharge_result)).getText().toString());
+            asked.clear();
+            host.click(R.id.nav_left);
+        } finally {
+            ReflectionHelpers.setStaticField(HttpUtil.class, "mOkHttpClient", client);
+        }
+        assertSame(form, host.top());
+        assertEquals(2, host.activities().size());
+        assertEquals("王小二", ((TextView) host.view(R.id.et_name)).getText().toString());
+        assertEquals(Collections.singletonList("/riderHome/miscellaneous"), asked);
     }
 
     /** Opens RootActivity's drawer, taps 骑士认证, then 预约培训 with the type the rider has. */
