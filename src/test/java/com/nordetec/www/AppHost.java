@@ -303,9 +303,8 @@ public class AppHost {
                 boolean wasTop = i == stack.size() - 1;
                 remove(entry);
                 if (wasTop) {
-                    ShadowActivity finished = shadowOf(entry.activity());
                     bringToFront(stack.isEmpty() ? null : stack.get(stack.size() - 1),
-                            entry.requestCode >= 0 ? entry : null, finished);
+                            entry.requestCode >= 0 ? entry : null);
                 }
                 changed = true;
             }
@@ -377,7 +376,7 @@ public class AppHost {
                     remove(entry);
                 } else {
                     entry.controller.newIntent(intent);
-                    bringToFront(entry, ended, ended == null ? null : shadowOf(ended.activity()));
+                    bringToFront(entry, ended);
                     return;
                 }
             }
@@ -403,7 +402,7 @@ public class AppHost {
     }
 
     /** Shows the entry again: restarted if it was stopped, given the result of the one that finished, resumed. */
-    private void bringToFront(Entry entry, Entry finished, ShadowActivity finishedShadow) {
+    private void bringToFront(Entry entry, Entry finished) {
         if (entry == null || entry.activity().isFinishing()) {
             return;
         }
@@ -412,6 +411,7 @@ public class AppHost {
             entry.stopped = false;
         }
         if (finished != null && finished.caller == entry) {
+            ShadowActivity finishedShadow = shadowOf(finished.activity());
             shadowOf(entry.activity()).callOnActivityResult(finished.requestCode,
                     finishedShadow.getResultCode(), finishedShadow.getResultIntent());
         }
