@@ -67,11 +67,11 @@ final class Accounts {
         return false;
     }
 
+    /** The typed code must be one this server sent; the app sends no code of its own to compare. */
     private void checkCode(RiderServer.Req r, String phone) {
-        String typed = r.p("validations"), sent = r.p("validation");
+        String typed = r.p("validations");
         if (typed.isEmpty()) throw fail("请输入验证码");
-        if (!typed.equals(sent)) throw fail("验证码错误");
-        if (!isLiveCode(typed, phone)) throw fail("验证码已失效，请重新获取");
+        if (!isLiveCode(typed, phone)) throw fail("验证码错误");
     }
 
     private JsonObject validation(RiderServer.Req r) {

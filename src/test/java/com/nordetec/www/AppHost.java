@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import stubserver.RiderServer;
 
@@ -62,6 +63,7 @@ public class AppHost {
     private final List<Entry> stack = new ArrayList<>();
     private Entry externalCaller;
     private int externalRequestCode;
+    private OkHttpClient appClient;
 
     private static class Entry {
         ActivityController<? extends Activity> controller;
@@ -91,6 +93,24 @@ public class AppHost {
 
     public void close() {
         server.stop();
+        if (appClient != null) {
+            ReflectionHelpers.setStaticField(HttpUtil.class, "mOkHttpClient", appClient);
+        }
+    }
+
+    /** Puts an interceptor between the app's calls and the server, until close(). */
+    public void intercept(Interceptor interceptor) {
+        if (appClient == null) {
+            appClient = ReflectionHelpers.getStaticField(HttpUtil.class, "mOkHttpClient");
+        }
+        ReflectionHelpers.setStaticField(HttpUtil.class, "mOkHttpClient",
+                appClient.newBuilder().addInterceptor(interceptor).build());
+    }
+
+    /** Recreates the activity in front from its saved state, as turning the phone does. */
+    public void recreate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        settle();
     }
 
     /** Starts the launcher activity, as tapping the app's icon does, and lets it run its course. */
@@ -167,6 +187,14 @@ public class AppHost {
             } else if (now - quietSince > 150) {
                 return;
             }
+            sleep(10);
+        }
+    }
+
+    /** Waits until the app's calls are answered, leaving what they post to the main looper unrun. */
+    public void awaitNetwork() {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (networkBusy() && System.currentTimeMillis() < deadline) {
             sleep(10);
         }
     }

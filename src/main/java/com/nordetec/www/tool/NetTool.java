@@ -14,7 +14,7 @@ import okhttp3.RequestBody;
 
 public class NetTool {
 
-    public static String http = "http://rider.courier.example";
+    public static String http = "https://rider.courier.example";
 
     /**
      * 用户登录
@@ -56,7 +56,6 @@ public class NetTool {
         String address = http + "/addUser/validation";
         RequestBody requestBody = new FormBody.Builder()
                 .add("validations", validation)
-                .add("validation", UserInfo.currentCode())
                 .build();
         HttpUtil.sendPostOkHttpRequest(address, requestBody, networkCallBack);
     }
@@ -104,7 +103,6 @@ public class NetTool {
         String address = http + "/user/verificationLogin";
         RequestBody requestBody = new FormBody.Builder()
                 .add("validations", validation)
-                .add("validation", UserInfo.currentCode())
                 .add("phone", phone)
                 .build();
         HttpUtil.sendPostOkHttpRequest(address, requestBody, networkCallBack);

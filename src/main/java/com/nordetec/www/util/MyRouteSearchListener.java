@@ -41,10 +41,10 @@ public class MyRouteSearchListener implements RouteSearch.OnRouteSearchListener 
     @Override
     public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
 
-        // Only code 1000 shows a distance. Any other code is logged and shows a toast.
-        if (i == 1000) {
+        // Only code 1000 with a path shows a distance. Anything else is logged and shows a toast.
+        if (i == 1000 && !rideRouteResult.getPaths().isEmpty()) {
 
-            // Only the first returned path is used. An empty path list throws here.
+            // Only the first returned path is used.
             RidePath ridePath = rideRouteResult.getPaths().get(0);
             // The tag check drops a result whose view has since been tagged with another id. The
             // tag must be an Integer, or the cast throws.

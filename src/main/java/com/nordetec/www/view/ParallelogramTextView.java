@@ -51,7 +51,8 @@ public class ParallelogramTextView extends AppCompatTextView{
 	 */
 	@Override
 	public void onDraw(Canvas canvas) {
-
+		// Each draw starts a new path, at the view's current size.
+		mPath.reset();
 		//纵坐标为0 点向右移动到图形规定的位置
 		mPath.moveTo(getWidth(), 0);
 		//横坐标从getWidth() 到 getWidth() / 4

@@ -174,7 +174,7 @@ public class WDEditText extends LinearLayout implements View.OnClickListener{
         inputBox.setText("");
     }
     public void ShowExplicitText(){
-        inputBox.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        inputBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     }
     public void ShowDarkText(){
         inputBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

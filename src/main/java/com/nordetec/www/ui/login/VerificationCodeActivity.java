@@ -108,6 +108,8 @@ public class VerificationCodeActivity extends BaseActivity
                               mLoginButton.setText("下一步");
                          }
                          mLoginButton.setOnClickListener(VerificationCodeActivity.this);
+                    } else if (!mHandler.hasMessages(MSG_WHAT)) { // 删到不足 6 位时恢复倒计时，可重新获取
+                         mHandler.sendEmptyMessage(MSG_WHAT);
                     }
                }
 

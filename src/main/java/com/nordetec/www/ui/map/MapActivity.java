@@ -116,7 +116,7 @@ public class MapActivity extends BaseTitleActivity implements RouteSearch.OnRout
             myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER);
             myLocationStyle.interval(2000);
             myLocationStyle.strokeWidth(0);
-            myLocationStyle.radiusFillColor(android.R.color.transparent);
+            myLocationStyle.radiusFillColor(Util.getResColor(android.R.color.transparent));
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
                     getResources(), R.drawable.location_me)));
             mAMap.setMyLocationStyle(myLocationStyle);
@@ -241,8 +241,8 @@ public class MapActivity extends BaseTitleActivity implements RouteSearch.OnRout
     @Override
     public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {
         Log.d("chqi", "onRideRouteSearched()");
-        // 1000 is the route search success code
-        if (errorCode == 1000) {
+        // 1000 is the route search success code; it may still come with no path
+        if (errorCode == 1000 && !rideRouteResult.getPaths().isEmpty()) {
             // The first returned path is drawn, and the camera zooms to fit it. Its distance, time
             // and step count fill the info bar.
             RidePath path = rideRouteResult.getPaths().get(0);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -28,10 +29,15 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+
+import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +141,34 @@ abstract class HomeScreen {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        host.settle();
+    }
+
+    /**
+     * The 60 s refresh comes while the rider still reads the dialog: the list is emptied and asked for again. The
+     * server answers the refresh only after the request that the dialog's positive button sends (action; null for
+     * none), which the rider then taps.
+     */
+    void refreshBehindTheDialogThenTapPositive(String action) {
+        CountDownLatch acted = new CountDownLatch(1);
+        host.intercept(chain -> {
+            if (chain.request().url().encodedPath().equals(action)) {
+                Response response = chain.proceed(chain.request());
+                acted.countDown();
+                return response;
+            }
+            try {
+                acted.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        if (action == null) {
+            acted.countDown();
+        }
         host.settle();
     }
 

@@ -18,6 +18,7 @@ import com.nordetec.www.ui.personal.setting.SettingActivity;
 import com.nordetec.www.ui.personal.training.ToRiderActivity;
 import com.nordetec.www.ui.personal.wallet.RechargeActivity;
 import com.nordetec.www.ui.personal.wallet.WalletActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,6 +156,36 @@ public class RootActivityTest extends HomeScreen {
     }
 
     @Test
+    public void aRefreshBehindADialogLeavesItToTheOrderItShows() throws IOException {
+        logIn(data -> take(data, 102, 2));
+        row(R.id.rv_rush_order, 0).findViewById(R.id.tv_rush_order).performLongClick();
+        host.settle();
+        refreshBehindTheDialogThenTapPositive("/order/getOrder");
+        assertTrue(spoken("抢单成功，请前往取货地浙江省杭州市西湖区文三路478号华星时代广场A座"));
+        assertEquals(1, page());
+
+        tap(row(R.id.rv_pick_up, 0).findViewById(R.id.tv_right));
+        String sender = message();
+        refreshBehindTheDialogThenTapPositive(null);
+        assertEquals(sender.split(" ")[0], lastCall());
+
+        left(R.id.rv_pick_up, 0);
+        assertEquals("请核对订单玫瑰花一束商品", message());
+        refreshBehindTheDialogThenTapPositive("/order/determineGetOrder");
+        assertTrue(spoken("取货成功，请前往送货地浙江省杭州市上城区延安路98号银泰百货，为您接通收货人电话"));
+        assertEquals("13900000602", lastCall());
+
+        tab(2);
+        left(R.id.rv_deliver, 1);
+        assertTrue(message().startsWith("请核对订单套餐两份商品"));
+        refreshBehindTheDialogThenTapPositive("/order/toPay");
+        assertEquals(DeliverResultActivity.class, host.top().getClass());
+        host.pressBack();
+        assertEquals("2 送货中", tabs().get(2));
+        assertTrue(text(row(R.id.rv_deliver, 0)).contains("188000202"));
+    }
+
+    @Test
     public void theDrawerShowsTheRiderSwitchesWorkAndOpensItsScreens() throws IOException {
         logIn(data -> {
             JsonObject me = data.getAsJsonArray("riders").get(0).getAsJsonObject();
@@ -225,8 +256,14 @@ public class RootActivityTest extends HomeScreen {
         answerPermissions(false);
         assertEquals("定位权限 存储权限 读取手机状态权限 被拒绝，无法完成定位，请打开相应权限！", AppHost.toast());
         assertEquals("0 抢单中", tabs().get(0));
+        // No fix to be had yet: the pull ends with the failure.
+        System.setProperty("stub.location", "none");
         pull();
         answerPermissions(true);
+        assertEquals("定位失败", AppHost.toast());
+        assertFalse(((SmartRefreshLayout) host.view(R.id.refresh_layout)).isRefreshing());
+        System.setProperty("stub.location", HANGZHOU);
+        pull();
         assertEquals("定位成功", AppHost.toast());
         assertEquals("4 抢单中", tabs().get(0));
     }

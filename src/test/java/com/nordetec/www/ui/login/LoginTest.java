@@ -1,5 +1,6 @@
 package com.nordetec.www.ui.login;
 
+import android.text.InputType;
 import android.widget.TextView;
 
 import com.nordetec.www.AppHost;
@@ -20,6 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.FormBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,6 +65,11 @@ public class LoginTest {
         host.login("13800000001", "654321");
         assertEquals("密码错误", AppHost.toast());
         assertEquals(LoginActivity.class, host.top().getClass());
+        // The eye shows the password in a text field still.
+        WDEditText password = host.view(R.id.passwordEditText);
+        password.findViewById(R.id.button_eye).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                password.inputBox.getInputType());
 
         host.login("13800000001", "123456");
         assertEquals(RootActivity.class, host.top().getClass());
@@ -132,27 +145,25 @@ public class LoginTest {
     }
 
     @Test
-    public void aShortCodeIsRefused() {
+    public void aCodeCutShortCountsDownAgainAndCanBeSentAgain() {
         host.click(R.id.tv_register);
         host.type(R.id.phoneEditText, "13900000009");
         host.click(R.id.btn_login);
         String code = host.server.lastSmsCode("13900000009");
         host.type(R.id.phoneEditText, code);
+        TextView button = host.view(R.id.btn_login);
+        assertEquals("下一步", button.getText().toString());
         host.type(R.id.phoneEditText, code.substring(0, 5));
+        assertTrue(button.getText().toString().startsWith("重新获取("));
+        host.advance(31000);
         host.click(R.id.btn_login);
-        assertEquals("请输入正确的验证码", AppHost.toast());
+        assertEquals("已发送请注意查收", AppHost.toast());
         assertEquals(VerificationCodeActivity.class, host.top().getClass());
     }
 
     @Test
     public void forgottenPasswordIsReplacedThroughAnSmsCode() {
-        host.click(R.id.tv_forget_password);
-        host.type(R.id.phoneEditText, "13800000001");
-        host.click(R.id.btn_login);
-        host.type(R.id.phoneEditText, host.server.lastSmsCode("13800000001"));
-        host.click(R.id.btn_login);
-        host.type(R.id.phoneEditText, "newpass1");
-        host.type(R.id.passwordEditText, "newpass1");
+        typeNewPasswordAfterForgetting();
         host.click(R.id.btn_login);
         assertEquals(LoginActivity.class, host.top().getClass());
         host.login("13800000001", "123456");
@@ -163,9 +174,44 @@ public class LoginTest {
         assertNull(host.top());
     }
 
+    /** 忘记密码 for rider 13800000001: the SMS code, then newpass1 typed twice on the new password form. */
+    private void typeNewPasswordAfterForgetting() {
+        host.click(R.id.tv_forget_password);
+        host.type(R.id.phoneEditText, "13800000001");
+        host.click(R.id.btn_login);
+        host.type(R.id.phoneEditText, host.server.lastSmsCode("13800000001"));
+        host.click(R.id.btn_login);
+        host.type(R.id.phoneEditText, "newpass1");
+        host.type(R.id.passwordEditText, "newpass1");
+    }
+
+    @Test
+    public void theRegisterLinkOnTheNewPasswordFormChangesNothing() {
+        typeNewPasswordAfterForgetting();
+        host.click(R.id.tv_register);
+        assertEquals(RegisterActivity.class, host.top().getClass());
+        host.pressBack();
+        host.login("13800000001", "123456");
+        assertEquals(RootActivity.class, host.top().getClass());
+    }
+
     @Test
     public void logInWithAnSmsCode() {
+        // The app sends the code typed and the phone; the server checks the code against the one it sent.
+        List<List<String>> fields = new CopyOnWriteArrayList<>();
+        host.intercept(chain -> {
+            if (chain.request().url().encodedPath().equals("/user/verificationLogin")) {
+                FormBody form = (FormBody) chain.request().body();
+                List<String> names = new ArrayList<>();
+                for (int i = 0; i < form.size(); i++) {
+                    names.add(form.name(i));
+                }
+                fields.add(names);
+            }
+            return chain.proceed(chain.request());
+        });
         logInWithCode("13800000001");
+        assertEquals(Collections.singletonList(Arrays.asList("validations", "phone")), fields);
         assertEquals(RootActivity.class, host.top().getClass());
         assertTrue(UserInfo.hasUserLogined());
         assertEquals(UserInfo.currentId(), SharedPreferencesUtil.getAlias());

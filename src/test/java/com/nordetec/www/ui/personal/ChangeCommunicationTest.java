@@ -1,6 +1,9 @@
 package com.nordetec.www.ui.personal;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -15,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -124,6 +129,21 @@ public class ChangeCommunicationTest {
         reopen();
         assertEquals("电动车", vehicle());
         assertEquals(0f, handleX(), 0f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aResizedVehicleIconKeepsNoShapeOfItsOldSize() throws IOException {
+        open(false);
+        View icon = host.view(R.id.tv_electrombile);
+        icon.layout(0, 0, 200, 40);
+        icon.draw(new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888)));
+        icon.layout(0, 0, 200, 80);
+        Bitmap drawn = Bitmap.createBitmap(200, 80, Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(drawn));
+        // (15, 35) lies in the 200x40 parallelogram only, (40, 35) in the 200x80 one.
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(15, 35));
+        assertNotEquals(Color.TRANSPARENT, drawn.getPixel(40, 35));
     }
 
     @Test

@@ -250,7 +250,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
      * 正常订单
      * 在线付款中的确认送达发送请求
      */
-    private void sendOrderFinish(final int position, String id) {
+    private void sendOrderFinish(final int position, final String id) {
         showLoading();
         NetTool.sendDeliverFinish(id, new NetworkCallBack() {
             @Override
@@ -261,10 +261,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
                 mBaseActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // This removes the order by the position captured when it was clicked. The
-                        // list must still hold that order at that index when the response arrives.
-                        mOrderList.remove(position);
-                        mGoodsAdapter.notifyItemRemoved(position);
+                        removeOrder(id);
                         ((RootActivity) mBaseActivity).setTabLayoutTitle(2, mOrderList.size());
                         DeliverResultActivity.startDeliverResultActivity(mBaseActivity, data);
                     }
@@ -314,7 +311,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
      * 线下付款
      * 确认送达发送请求
      */
-    private void sendOrderFinishWithPayment(final int position, String id) {
+    private void sendOrderFinishWithPayment(final int position, final String id) {
         showLoading();
         NetTool.sendDeliverFinishWithPayment(id, new NetworkCallBack() {
             @Override
@@ -323,8 +320,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
                 mBaseActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mOrderList.remove(position);
-                        mGoodsAdapter.notifyItemRemoved(position);
+                        removeOrder(id);
                         ((RootActivity) mBaseActivity).setTabLayoutTitle(2, mOrderList.size());
                         DeliverResultActivity.startDeliverResultActivity(mBaseActivity, data);
                     }
@@ -398,7 +394,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
      * 贵重物品订单
      * 确认送达发送请求
      */
-    private void sendOrderFinish(final int position, String id, String validation) {
+    private void sendOrderFinish(final int position, final String id, String validation) {
         showLoading();
         NetTool.sendDeliverFinishWithValuables(id, validation, new NetworkCallBack() {
             @Override
@@ -407,8 +403,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
                 mBaseActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mOrderList.remove(position);
-                        mGoodsAdapter.notifyItemRemoved(position);
+                        removeOrder(id);
                         ((RootActivity) mBaseActivity).setTabLayoutTitle(2, mOrderList.size());
                         DeliverResultActivity.startDeliverResultActivity(mBaseActivity, data);
                     }
@@ -433,6 +428,17 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
                 hideLoading();
             }
         });
+    }
+
+    /**
+     * Removes the delivered order wherever a refresh has left it, not at the position tapped.
+     */
+    private void removeOrder(String id) {
+        int position = indexOfOrder(mOrderList, Integer.parseInt(id));
+        if (position >= 0) {
+            mOrderList.remove(position);
+            mGoodsAdapter.notifyItemRemoved(position);
+        }
     }
 
     /**
@@ -482,9 +488,9 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
         requestRuntimePermission(new String[]{"android.permission.CALL_PHONE"}, new BaseFragment.PermissionListener() {
             @Override
             public void onGranted() {
-                // The confirm dialog appears only after permission is granted; the number is read
-                // again from the list when the call is placed.
-                showCallPhoneDialog(message, position);
+                // The confirm dialog appears only after permission is granted; the call goes to
+                // the number it shows, whatever a refresh has done to the list meanwhile.
+                showCallPhoneDialog(message, order);
             }
 
             @Override
@@ -494,21 +500,21 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
         });
     }
 
-    private void showCallPhoneDialog(String message, final int position) {
+    private void showCallPhoneDialog(String message, final Order order) {
         new AlertDialog.Builder(mBaseActivity).setTitle("联系送货")
                 .setMessage(message)
                 .setPositiveButton("呼出", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callPhone(position);
+                        callPhone(order);
                     }
                 })
                 .setNegativeButton("取消", null)
                 .show();
     }
 
-    private void callPhone(int position) {
-        Util.startCallPhone(mBaseActivity, mOrderList.get(position).getRecivemoblie());
+    private void callPhone(Order order) {
+        Util.startCallPhone(mBaseActivity, order.getRecivemoblie());
     }
 
     @Override

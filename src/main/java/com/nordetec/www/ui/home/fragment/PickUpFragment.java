@@ -182,39 +182,40 @@ public class PickUpFragment extends BaseHomeFragment implements GoodsAdapter.OnI
   }
 
   @Override public void onLeftClick(final int position) {
+    final Order order = mOrderList.get(position);
     // The dialog cannot be dismissed without pressing a button. Only the positive button sends the
     // pickup confirmation.
     new AlertDialog.Builder(mBaseActivity).setTitle("确认取货").setMessage("请核对订单"
-        + mOrderList.get(position).getOrderids() + "商品").setPositiveButton("确认取货", new
+        + order.getOrderids() + "商品").setPositiveButton("确认取货", new
         DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
-            sendPickUpFinish(position);
+            sendPickUpFinish(order);
           }
         })
         .setNegativeButton("取消确认", null).setCancelable(false).show();
   }
 
   /**
-   * Marks the order at this position as picked up. The position is read again when the reply
-   * arrives, so the list is expected to be unchanged while the loading indicator is shown.
+   * Marks the order shown in the dialog as picked up. A refresh may empty or refill the list
+   * meanwhile, so the reply speaks and calls for that order and removes its row wherever it is.
    */
-  private void sendPickUpFinish(final int position) {
+  private void sendPickUpFinish(final Order order) {
     showLoading();
-    String id = String.valueOf(mOrderList.get(position).getId());
+    String id = String.valueOf(order.getId());
     NetTool.sendPickUpFinish(id, new NetworkCallBack() {
       @Override public void success(JSONObject data) throws JSONException {
         hideLoading();
         mBaseActivity.runOnUiThread(new Runnable() {
           @Override public void run() {
-            String address = mOrderList.get(position).getReciveaddress()
-                    + mOrderList.get(position).getRecivedetail();
+            String address = order.getReciveaddress() + order.getRecivedetail();
             IFlyTTS.getInstance(mBaseActivity).startSpeak("取货成功，请前往送货地" + address
                     + "，为您接通收货人电话");
-            // The phone number is read before the row is removed, because after removal the same
-            // position holds the next order or is out of range.
-            final String phone = mOrderList.get(position).getRecivemoblie();
-            mOrderList.remove(position);
-            mGoodsAdapter.notifyItemRemoved(position);
+            final String phone = order.getRecivemoblie();
+            int position = indexOfOrder(mOrderList, order.getId());
+            if (position >= 0) {
+              mOrderList.remove(position);
+              mGoodsAdapter.notifyItemRemoved(position);
+            }
 
             ((RootActivity) mBaseActivity).setViewPagerCurrentItem(2);
             callPhoneWithPermission(phone);
@@ -240,8 +241,8 @@ public class PickUpFragment extends BaseHomeFragment implements GoodsAdapter.OnI
   }
 
   /**
-   * The call permission is checked before the confirmation dialog appears. The sender's number is
-   * read again by position when the call is placed.
+   * The call permission is checked before the confirmation dialog appears. The call goes to the
+   * sender the dialog shows.
    */
   @Override public void onRightClick(final int position) {
     final Order order = mOrderList.get(position);
@@ -249,7 +250,7 @@ public class PickUpFragment extends BaseHomeFragment implements GoodsAdapter.OnI
     requestRuntimePermission(new String[]{Manifest.permission.CALL_PHONE}, new BaseFragment.PermissionListener
             () {
       @Override public void onGranted() {
-        showCallPhoneDialog(message, position);
+        showCallPhoneDialog(message, order);
       }
 
       @Override public void onDenied(List<String> deniedPermissionList) {
@@ -258,17 +259,17 @@ public class PickUpFragment extends BaseHomeFragment implements GoodsAdapter.OnI
     });
   }
 
-  private void showCallPhoneDialog(String message, final int position) {
+  private void showCallPhoneDialog(String message, final Order order) {
     new AlertDialog.Builder(mBaseActivity).setTitle("联系取货").setMessage(message)
         .setPositiveButton("呼出", new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
-            callPhone(position);
+            callPhone(order);
           }
         }).setNegativeButton("取消", null).show();
   }
 
-  public void callPhone(final int position) {
-    Util.startCallPhone(mBaseActivity, mOrderList.get(position).getSendmoblie());
+  public void callPhone(final Order order) {
+    Util.startCallPhone(mBaseActivity, order.getSendmoblie());
   }
 
   public void callPhoneWithPermission(final String phone) {

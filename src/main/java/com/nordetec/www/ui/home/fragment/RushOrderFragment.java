@@ -96,10 +96,13 @@ public class RushOrderFragment extends BaseHomeFragment implements RushOrderAdap
                         ToastUtils.showShortToast("定位成功");
                         sendShowOrder();
                     }
+                } else {
+                    mSmartRefreshLayout.finishRefresh(); // 停止下拉刷新
+                    ToastUtils.showShortToast("定位失败");
                 }
             } else {
-                // A null location ends the pull-to-refresh spinner. A non-zero error code changes
-                // nothing here.
+                // A null location, like a non-zero error code above, ends the pull-to-refresh
+                // spinner.
                 mSmartRefreshLayout.finishRefresh(); // 停止下拉刷新
                 ToastUtils.showShortToast("定位失败");
             }
@@ -327,13 +330,14 @@ public class RushOrderFragment extends BaseHomeFragment implements RushOrderAdap
 
     @Override
     public void onRushLongClick(final int position) {
+        final Order order = mOrderList.get(position);
         new AlertDialog.Builder(mBaseActivity) // 对话框
                 .setTitle("确认抢单") // 标题
                 .setMessage("请仔细查看订单信息，抢单成功后务必按照平台规定完成配送") // 提示信息
                 .setPositiveButton("确认抢单", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sendRushOrder(position);
+                        sendRushOrder(order);
                     }
                 })
                 .setNegativeButton("我再看看", null)
@@ -341,11 +345,13 @@ public class RushOrderFragment extends BaseHomeFragment implements RushOrderAdap
                 .show();
     }
 
-    private void sendRushOrder(final int position) {
+    /**
+     * Grabs the order long-pressed. A refresh may empty or refill the list meanwhile, so the reply
+     * speaks for that order and removes its row wherever it is.
+     */
+    private void sendRushOrder(final Order order) {
         showLoading();
-        // The order id is taken when the request is sent. The position is read again in the
-        // success callback.
-        int id = mOrderList.get(position).getId();
+        int id = order.getId();
         NetTool.sendRushOrderRequest(id, new NetworkCallBack() {
             @Override
             public void success(JSONObject data) throws JSONException {
@@ -353,12 +359,13 @@ public class RushOrderFragment extends BaseHomeFragment implements RushOrderAdap
                 mBaseActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The address is read before the item is removed, since removal shifts
-                        // later entries.
-                        String address = mOrderList.get(position).getAddress() + mOrderList.get(position).getSenddetail();
+                        String address = order.getAddress() + order.getSenddetail();
                         IFlyTTS.getInstance(mBaseActivity).startSpeak("抢单成功，请前往取货地" + address);
-                        mOrderList.remove(position);
-                        mRushOrderAdapter.notifyItemRemoved(position);
+                        int position = indexOfOrder(mOrderList, order.getId());
+                        if (position >= 0) {
+                            mOrderList.remove(position);
+                            mRushOrderAdapter.notifyItemRemoved(position);
+                        }
                         ((RootActivity)mBaseActivity).setViewPagerCurrentItem(1);
                     }
                 });

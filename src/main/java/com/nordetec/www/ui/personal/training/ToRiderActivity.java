@@ -37,6 +37,9 @@ public class ToRiderActivity extends BaseTitleActivity
         super.onCreate(savedInstanceState);
 
         initViews();
+        if (savedInstanceState != null) {
+            return; // a recreated activity gets its fragment back in fl_container
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (UserInfo.isExamine()) {
 

@@ -112,6 +112,7 @@ public class PayResultActivity extends BaseTitleActivity implements View.OnClick
           mTvResult.setText(R.string.recharge_result_fail);
           mTvResultIcon.setTextColor(failColor);
           mTvResultIcon.setText(R.string.recharge_result_icon_fail);
+          mName.setText(getString(R.string.recharge_result_user, name));
           // INVISIBLE keeps the row's space, so the rows below it do not move up.
           mTvMoney.setVisibility(View.INVISIBLE);
           mTvTime.setText(getString(R.string.recharge_result_fail_with_time, getCurrentTime()));
@@ -169,6 +170,7 @@ public class PayResultActivity extends BaseTitleActivity implements View.OnClick
           mTvResult.setText(R.string.recharge_result_fail);
           mTvResultIcon.setTextColor(failColor);
           mTvResultIcon.setText(R.string.recharge_result_icon_fail);
+          mName.setText(getString(R.string.recharge_result_user, name));
           mTvMoney.setVisibility(View.INVISIBLE);
           mTvTime.setText(getString(R.string.recharge_result_fail_with_time, getCurrentTime()));
           break;

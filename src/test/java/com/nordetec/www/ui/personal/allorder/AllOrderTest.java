@@ -1,5 +1,6 @@
 package com.nordetec.www.ui.personal.allorder;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import com.nordetec.www.R;
 import com.nordetec.www.ui.HandleActivity;
 import com.nordetec.www.ui.base.BaseActivity;
 import com.nordetec.www.ui.home.RootActivity;
+import com.nordetec.www.ui.personal.allorder.fragment.BeforeFragment;
 import com.nordetec.www.ui.personal.training.ToRiderActivity;
 
 import org.junit.After;
@@ -32,6 +34,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -149,6 +157,27 @@ public class AllOrderTest {
 
         tapRow(earlier, 0);
         assertEquals(closed, rows(earlier));
+
+        // The server now has no earlier order; the list changes when the answer reaches the UI thread.
+        CountDownLatch asked = new CountDownLatch(1);
+        host.intercept(chain -> {
+            try {
+                asked.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            Response answer = chain.proceed(chain.request());
+            answer.close();
+            return answer.newBuilder().body(ResponseBody.create(MediaType.parse("application/json"),
+                    "{\"success\":\"0\",\"mag\":\"查询成功\",\"data\":[]}")).build();
+        });
+        ((BeforeFragment) ((FragmentPagerAdapter) ((ViewPager) host.view(R.id.vp_all_order)).getAdapter()).getItem(1)).update();
+        shadowOf(Looper.getMainLooper()).idle();
+        asked.countDown();
+        host.awaitNetwork();
+        assertEquals(closed.size(), earlier.getAdapter().getItemCount());
+        host.settle();
+        assertEquals(0, earlier.getAdapter().getItemCount());
     }
 
     @Test

@@ -83,6 +83,7 @@ public class AccountTest extends SettingSteps {
     public void aNewPasswordSetWithACodeWorksAtLogIn() {
         host.click(R.id.ll_pass);
         host.click(R.id.tv_sure);
+        host.advance(31000);  // the code is typed after the countdown
         host.type(R.id.et_phone, host.server.lastSmsCode("13800000001"));
         host.click(R.id.tv_sure);
         assertEquals(PasswordSetActivity.class, host.top().getClass());

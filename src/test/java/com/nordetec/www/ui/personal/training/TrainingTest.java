@@ -22,14 +22,12 @@ import com.nordetec.www.ui.home.RootActivity;
 import com.nordetec.www.ui.personal.setting.IdentityPhotoActivity;
 import com.nordetec.www.ui.personal.wallet.PayResultActivity;
 import com.nordetec.www.ui.personal.wallet.RechargeActivity;
-import com.nordetec.www.util.HttpUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,8 +36,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -196,27 +192,31 @@ public class TrainingTest {
         host.type(R.id.et_name, "王小二");
         Activity form = host.top();
         List<String> asked = new CopyOnWriteArrayList<>();
-        OkHttpClient client = ReflectionHelpers.getStaticField(HttpUtil.class, "mOkHttpClient");
-        ReflectionHelpers.setStaticField(HttpUtil.class, "mOkHttpClient", client.newBuilder().addInterceptor(chain -> {
+        host.intercept(chain -> {
             asked.add(chain.request().url().encodedPath());
             return chain.proceed(chain.request());
-        }).build());
-        try {
-            host.click(R.id.ll_deposit);
-            host.click(R.id.ll_zhifubao);
-            host.type(R.id.et_sum, "200");
-            host.click(R.id.tv_next);
-            assertEquals(PayResultActivity.class, host.top().getClass());
-            assertEquals("支付已取消", ((TextView) host.view(R.id.tv_recharge_result)).getText().toString());
-            asked.clear();
-            host.click(R.id.nav_left);
-        } finally {
-            ReflectionHelpers.setStaticField(HttpUtil.class, "mOkHttpClient", client);
-        }
+        });
+        host.click(R.id.ll_deposit);
+        host.click(R.id.ll_zhifubao);
+        host.type(R.id.et_sum, "200");
+        host.click(R.id.tv_next);
+        assertEquals(PayResultActivity.class, host.top().getClass());
+        assertEquals("支付已取消", ((TextView) host.view(R.id.tv_recharge_result)).getText().toString());
+        asked.clear();
+        host.click(R.id.nav_left);
         assertSame(form, host.top());
         assertEquals(2, host.activities().size());
         assertEquals("王小二", ((TextView) host.view(R.id.et_name)).getText().toString());
         assertEquals(Collections.singletonList("/riderHome/miscellaneous"), asked);
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneFormWithWhatWasTyped() {
+        host.launchAndLogin("13800000002", "123456");
+        host.type(R.id.et_name, "王小二");
+        host.recreate();
+        assertEquals(1, ((ToRiderActivity) host.top()).getSupportFragmentManager().getFragments().size());
+        assertEquals("王小二", ((TextView) host.view(R.id.et_name)).getText().toString());
     }
 
     /** Opens RootActivity's drawer, taps 骑士认证, then 预约培训 with the type the rider has. */

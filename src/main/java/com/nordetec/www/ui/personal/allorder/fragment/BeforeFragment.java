@@ -105,14 +105,15 @@ public class BeforeFragment extends BaseOrderFragment implements BeforeOrderAdap
     }
 
     private void setRecyclerData(final RefreshLayout refreshLayout, final List<BeforeOrderBean> newList) {
-        mList.clear();
-        for (BeforeOrderBean bean : newList) {
-            SecondaryListAdapter.DataTree<String, Order> dataTree = new SecondaryListAdapter.DataTree<>(bean.getYear(), bean.getList());
-            mList.add(dataTree);
-        }
         mBaseActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // The adapter's list is refilled here on the UI thread, not on the network thread.
+                mList.clear();
+                for (BeforeOrderBean bean : newList) {
+                    SecondaryListAdapter.DataTree<String, Order> dataTree = new SecondaryListAdapter.DataTree<>(bean.getYear(), bean.getList());
+                    mList.add(dataTree);
+                }
                 mBeforeOrderAdapter.notifyChanged();
                 refreshLayout.finishRefresh();
             }
