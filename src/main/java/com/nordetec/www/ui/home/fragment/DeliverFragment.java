@@ -218,7 +218,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
         {
             if ("0".equals(moneyWay)) {          //在线付款
                 // The flag only decides whether the cash-collection line is added to the message;
-                // both cases send the code through the three-argument sendOrderFinish.
+                // both cases send the code through the sendOrderFinish that takes it.
                 showFinishWithValuables(position, id,false);
             } else {                             //线下付款
                 showFinishWithValuables(position, id,true);
@@ -239,7 +239,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
                 .setPositiveButton("确认送达", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sendOrderFinish(position, id);
+                        sendOrderFinish(id);
                     }
                 }).setNegativeButton("即将送达", null)
                 .setCancelable(false)
@@ -250,7 +250,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
      * 正常订单
      * 在线付款中的确认送达发送请求
      */
-    private void sendOrderFinish(final int position, final String id) {
+    private void sendOrderFinish(final String id) {
         showLoading();
         NetTool.sendDeliverFinish(id, new NetworkCallBack() {
             @Override
@@ -299,7 +299,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
                 .setPositiveButton("确认送达", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sendOrderFinishWithPayment(position, id);
+                        sendOrderFinishWithPayment(id);
                     }
                 }).setNegativeButton("即将送达", null)
                 .setCancelable(false)
@@ -311,7 +311,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
      * 线下付款
      * 确认送达发送请求
      */
-    private void sendOrderFinishWithPayment(final int position, final String id) {
+    private void sendOrderFinishWithPayment(final String id) {
         showLoading();
         NetTool.sendDeliverFinishWithPayment(id, new NetworkCallBack() {
             @Override
@@ -375,7 +375,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
                             public void onSureClick(String validation) {
                                 // The code entered by the user is sent as validation together with
                                 // the order id.
-                                sendOrderFinish(position, id, validation);
+                                sendOrderFinish(id, validation);
                             }
                         }).beginValuablesDialog();
                     }
@@ -394,7 +394,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
      * 贵重物品订单
      * 确认送达发送请求
      */
-    private void sendOrderFinish(final int position, final String id, String validation) {
+    private void sendOrderFinish(final String id, String validation) {
         showLoading();
         NetTool.sendDeliverFinishWithValuables(id, validation, new NetworkCallBack() {
             @Override

@@ -82,27 +82,21 @@ public class RushOrderFragment extends BaseHomeFragment implements RushOrderAdap
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
-            if (amapLocation != null) {
-                if (amapLocation.getErrorCode() == 0 /*定位成功回调信息，设置相关消息*/) {
-                    mLatitude = amapLocation.getLatitude();
-                    mLongitude = amapLocation.getLongitude();
-                    SharedPreferencesUtil.setLatitude(mLatitude);
-                    SharedPreferencesUtil.setLongitude(mLongitude);
-                    // Only the first successful fix after a start sends the order request. Later
-                    // fixes arrive every 20 s and just refresh the stored coordinates.
-                    // stopLocation() clears the flag, so the next start requests again.
-                    if (!mIsLocationSuccess) {
-                        mIsLocationSuccess = true;
-                        ToastUtils.showShortToast("定位成功");
-                        sendShowOrder();
-                    }
-                } else {
-                    mSmartRefreshLayout.finishRefresh(); // 停止下拉刷新
-                    ToastUtils.showShortToast("定位失败");
+            if (amapLocation != null && amapLocation.getErrorCode() == 0 /*定位成功回调信息，设置相关消息*/) {
+                mLatitude = amapLocation.getLatitude();
+                mLongitude = amapLocation.getLongitude();
+                SharedPreferencesUtil.setLatitude(mLatitude);
+                SharedPreferencesUtil.setLongitude(mLongitude);
+                // Only the first successful fix after a start sends the order request. Later
+                // fixes arrive every 20 s and just refresh the stored coordinates.
+                // stopLocation() clears the flag, so the next start requests again.
+                if (!mIsLocationSuccess) {
+                    mIsLocationSuccess = true;
+                    ToastUtils.showShortToast("定位成功");
+                    sendShowOrder();
                 }
             } else {
-                // A null location, like a non-zero error code above, ends the pull-to-refresh
-                // spinner.
+                // A null location or a non-zero error code ends the pull-to-refresh spinner.
                 mSmartRefreshLayout.finishRefresh(); // 停止下拉刷新
                 ToastUtils.showShortToast("定位失败");
             }
