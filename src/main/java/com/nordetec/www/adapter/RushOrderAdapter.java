@@ -55,9 +55,9 @@ public class RushOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final TextView distanceFromTv;
         final String fromText = order.getShortSendAddress() + order.getSenddetail();
         final String toText = order.getShortReceiveAddress() + order.getRecivedetail();
-        float distanceFromRider = 0;
+        float distance = 0;
         try {
-            distanceFromRider = Float.parseFloat(order.getDistance());
+            distance = Float.parseFloat(order.getDistance());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,7 +81,7 @@ public class RushOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 bigHolder.tvQuestion.setVisibility(View.INVISIBLE);
             }
             bigHolder.tvDistanceFrom.setText(R.string.goods_calculating);
-            bigHolder.tvDistanceTo.setText(mContext.getString(R.string.rush_order_km, distanceFromRider));
+            bigHolder.tvDistanceTo.setText(mContext.getString(R.string.rush_order_km, distance));
             bigHolder.tvAddressFrom.setText(fromText);
             bigHolder.tvAddressTo.setText(toText);
             distanceFromTv = bigHolder.tvDistanceFrom;
@@ -98,7 +98,7 @@ public class RushOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 smallHolder.tvDeliverMode.setTextColor(ContextCompat.getColor(mContext, R.color.tv_mode_car_color));
                 smallHolder.tvDeliverMode.setText(R.string.rush_order_car_mode);
             }
-            smallHolder.tvDistance.setText(mContext.getString(R.string.rush_order_km, distanceFromRider));
+            smallHolder.tvDistance.setText(mContext.getString(R.string.rush_order_km, distance));
             smallHolder.tvGoodsType.setText(order.getItems_class());
             distanceFromTv = null;
         } else

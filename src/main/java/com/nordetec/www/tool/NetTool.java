@@ -432,15 +432,15 @@ public class NetTool {
     /**
      * 收支记录
      *
-     * @param c
-     * @param d
+     * @param year
+     * @param month
      * @param networkCallBack
      */
-    public static void sendPayRecordRequest(String c, String d, NetworkCallBack networkCallBack) {
+    public static void sendPayRecordRequest(String year, String month, NetworkCallBack networkCallBack) {
         String address = http + "/riderHome/paymentsRecord";
         RequestBody requestBody = new FormBody.Builder()
-                .add("c", c)
-                .add("d", d)
+                .add("c", year)
+                .add("d", month)
                 .add("loginId", UserInfo.currentPhone())
                 .add("userid", UserInfo.currentId())
                 .build();

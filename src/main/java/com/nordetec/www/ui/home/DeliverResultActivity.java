@@ -181,7 +181,7 @@ public class DeliverResultActivity extends BaseActivity implements View.OnClickL
                 // The last two characters of the task-finish string become the link to the income
                 // page, so that string must end with the link text and be at least two characters
                 // long, or setSpan throws.
-                orderCountSs.setSpan(mInsuranceClickableSpan, orderCountSs.length() - 2, orderCountSs.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                orderCountSs.setSpan(mIncomeClickableSpan, orderCountSs.length() - 2, orderCountSs.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 // Without LinkMovementMethod the ClickableSpan never receives taps.
                 mTvOrderCount.setMovementMethod(LinkMovementMethod.getInstance());
                 // A transparent highlight keeps the link from showing a colored block when
@@ -192,7 +192,7 @@ public class DeliverResultActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private ClickableSpan mInsuranceClickableSpan = new ClickableSpan() {
+    private ClickableSpan mIncomeClickableSpan = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
             IncomeExpensesActivity.startIncomeExpensesActivity(DeliverResultActivity.this);

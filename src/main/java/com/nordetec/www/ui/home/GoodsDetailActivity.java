@@ -196,8 +196,8 @@ public class GoodsDetailActivity extends BaseTitleActivity implements View.OnCli
         }
         // The extra amount is total minus base fee, e.g. 15 - 10 = 5. If either value fails to
         // parse it is taken as 0, so the difference can come out negative.
-        float moreKm = total - baseFee;
-        mTvMoreDistance.setText(getString(R.string.goods_detail_more_distance,moreKm,moreDistance));
+        float moreDistanceFee = total - baseFee;
+        mTvMoreDistance.setText(getString(R.string.goods_detail_more_distance,moreDistanceFee,moreDistance));
 
         mTvOrderId.setText(mOrder.getOrderids());
         mTvCreateTime.setText(Util.formatTheTime(mOrder.getCreatetime()));

@@ -437,9 +437,9 @@ public class RootActivity extends BaseTitleActivity implements View.OnClickListe
 
                 // On failure the switch is set to the mode opposite the one requested, which is
                 // where it was before the tap. Turning the switch on asks for mode 0; an error
-                // here gives i1 = 1, which unchecks it again.
-                int i1 = !isChecked ? 0 : 1;
-                setSwitchState(String.valueOf(i1));
+                // here gives oldMode = 1, which unchecks it again.
+                int oldMode = !isChecked ? 0 : 1;
+                setSwitchState(String.valueOf(oldMode));
                 showNetToastUtil(mag);
                 HandleActivity.toLoginActivity(RootActivity.this);
             }
@@ -448,8 +448,8 @@ public class RootActivity extends BaseTitleActivity implements View.OnClickListe
             public void error(String mag) {
                 hideLoading();
 
-                int i1 = !isChecked ? 0 : 1;
-                setSwitchState(String.valueOf(i1));
+                int oldMode = !isChecked ? 0 : 1;
+                setSwitchState(String.valueOf(oldMode));
                 showNetToastUtil(mag);
             }
 
@@ -457,8 +457,8 @@ public class RootActivity extends BaseTitleActivity implements View.OnClickListe
             public void networkUnavailable() {
                 hideLoading();
 
-                int i1 = !isChecked ? 0 : 1;
-                setSwitchState(String.valueOf(i1));
+                int oldMode = !isChecked ? 0 : 1;
+                setSwitchState(String.valueOf(oldMode));
             }
         });
     }
@@ -632,35 +632,35 @@ public class RootActivity extends BaseTitleActivity implements View.OnClickListe
     }
 
     // 设置订单数量
-    public void setTabLayoutTitle(int page, int title) {
+    public void setTabLayoutTitle(int page, int count) {
         // Unlike the three-value overload, this one writes the count as is, with no 99 cap, and on
         // the calling thread.
         if (page < 3) {
-            mTvNums.get(page).setText(String.valueOf(title));
+            mTvNums.get(page).setText(String.valueOf(count));
         }
     }
 
     // 同时设置所有数量
-    public void setTabLayoutTitle(final int title0, final int title1, final int title2) {
+    public void setTabLayoutTitle(final int count0, final int count1, final int count2) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Counts above 99 show as "···" instead of the number: 99 shows "99", 100 shows
                 // "···". Posted to the UI thread so network callbacks can call it directly.
-                if (title0 <= 99) {
-                    mTvNums.get(0).setText(String.valueOf(title0));
+                if (count0 <= 99) {
+                    mTvNums.get(0).setText(String.valueOf(count0));
                 } else {
                     mTvNums.get(0).setText("···");
                 }
 
-                if (title1 <= 99) {
-                    mTvNums.get(1).setText(String.valueOf(title1));
+                if (count1 <= 99) {
+                    mTvNums.get(1).setText(String.valueOf(count1));
                 } else {
                     mTvNums.get(1).setText("···");
                 }
 
-                if (title2 <= 99) {
-                    mTvNums.get(2).setText(String.valueOf(title2));
+                if (count2 <= 99) {
+                    mTvNums.get(2).setText(String.valueOf(count2));
                 } else {
                     mTvNums.get(2).setText("···");
                 }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class VerificationCodeActivity extends BaseActivity
           implements View.OnClickListener {
      private Button mLoginButton;
-     private WDEditText phoneEdit;
+     private WDEditText codeEdit;
      private WDEditText passwordEdit;
      private TextView mTvLoginTitle, mTvSubtitle, mTvVerificationCode, mTvForgetPassword, mTvRegister;
      private TextView mTvRegister188;
@@ -84,10 +84,10 @@ public class VerificationCodeActivity extends BaseActivity
           mTvSubtitle.setText(spannableStringBuilder);
           //5.使点击事件生效
           mTvSubtitle.setMovementMethod(LinkMovementMethod.getInstance());
-          phoneEdit = (WDEditText) findViewById(R.id.phoneEditText);
-          phoneEdit.setPromptContent("请输入验证码");
-          phoneEdit.setSubtitle("");
-          phoneEdit.inputBox.addTextChangedListener(new TextWatcher() {
+          codeEdit = (WDEditText) findViewById(R.id.phoneEditText);
+          codeEdit.setPromptContent("请输入验证码");
+          codeEdit.setSubtitle("");
+          codeEdit.inputBox.addTextChangedListener(new TextWatcher() {
                @Override
                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                }
@@ -97,10 +97,10 @@ public class VerificationCodeActivity extends BaseActivity
                     String str = s.toString();
                     if (str.length() >=6) { // 验证码输入满 6 位后停止倒计时并收起键盘
                          mHandler.removeMessages(MSG_WHAT);
-                         phoneEdit.resignFirstResponder();
+                         codeEdit.resignFirstResponder();
                          passwordEdit.resignFirstResponder();
                          InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                         imm.hideSoftInputFromWindow(phoneEdit.getWindowToken(), 0);
+                         imm.hideSoftInputFromWindow(codeEdit.getWindowToken(), 0);
                          String style = getIntent().getStringExtra("style");
                          if (style.equals("landingCode")) {
                               mLoginButton.setText("登录");
@@ -179,7 +179,7 @@ public class VerificationCodeActivity extends BaseActivity
                          String phone = getIntent().getStringExtra("phone");
                          phoneCodeRequest(phone);
                     } else if (mLoginButton.getText().equals("下一步") || mLoginButton.getText().equals("登录")) {
-                         String code = phoneEdit.getText();
+                         String code = codeEdit.getText();
                          if ("".equals(code)) {
                               ToastUtils.showShortToast("请输入验证码");
                          } else if (code.length() > 6 || code.length() < 6) {

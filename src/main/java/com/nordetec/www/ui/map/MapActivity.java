@@ -160,9 +160,9 @@ public class MapActivity extends BaseTitleActivity implements RouteSearch.OnRout
         if (mStyle == 0) {
             mRouteSearch = new RouteSearch(this);
             mRouteSearch.setRouteSearchListener(this);
-            LatLonPoint mStartPoint = AMapUtil.convertToLatLonPoint(mFromLatLng);
-            LatLonPoint mEndPoint = AMapUtil.convertToLatLonPoint(mToLatLng);
-            RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mStartPoint, mEndPoint);
+            LatLonPoint startPoint = AMapUtil.convertToLatLonPoint(mFromLatLng);
+            LatLonPoint endPoint = AMapUtil.convertToLatLonPoint(mToLatLng);
+            RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
             RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo);
             mRouteSearch.calculateRideRouteAsyn(query);
         }
@@ -288,13 +288,13 @@ public class MapActivity extends BaseTitleActivity implements RouteSearch.OnRout
                 // A search object is built here because initPath creates one only for style 0.
                 mRouteSearch = new RouteSearch(this);
                 mRouteSearch.setRouteSearchListener(this);
-                LatLonPoint mEndPoint = null;
+                LatLonPoint endPoint = null;
                 if (mStyle == 1) {
-                    mEndPoint = AMapUtil.convertToLatLonPoint(mFromLatLng);
+                    endPoint = AMapUtil.convertToLatLonPoint(mFromLatLng);
                 } else if (mStyle == 2){
-                    mEndPoint = AMapUtil.convertToLatLonPoint(mToLatLng);
+                    endPoint = AMapUtil.convertToLatLonPoint(mToLatLng);
                 }
-                RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mePoint, mEndPoint);
+                RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mePoint, endPoint);
                 RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(fromAndTo);
                 mRouteSearch.calculateRideRouteAsyn(query);
             }

@@ -104,14 +104,14 @@ public class ChangeCommunicationActivity extends BaseTitleActivity implements Tr
     }
 
     @Override
-    public void onSelect(String isSelect) {
+    public void onSelect(String state) {
         // Landing on the value already in effect sends nothing. Switching to "1" (car) needs
         // UserInfo.isPassage(). Without it the dialog is shown and no request is made.
-        if (!mCardoubt.equals(isSelect)) {
-            if ("1".equals(isSelect) && !UserInfo.isPassage()) {
+        if (!mCardoubt.equals(state)) {
+            if ("1".equals(state) && !UserInfo.isPassage()) {
                 showDialog();
             } else {
-                sendChange(isSelect);
+                sendChange(state);
             }
         }
     }
@@ -146,9 +146,9 @@ public class ChangeCommunicationActivity extends BaseTitleActivity implements Tr
      * answer. error and networkUnavailable slide the handle back to the current value.
      * tokenInvalid does not slide it back, because it leaves for login.
      */
-    private void sendChange(String isSelect) {
+    private void sendChange(String state) {
         showLoading();
-        NetTool.sendChangeCommunicationRequest(isSelect, new NetworkCallBack() {
+        NetTool.sendChangeCommunicationRequest(state, new NetworkCallBack() {
             @Override
             public void success(JSONObject data) throws JSONException {
                 hideLoading();

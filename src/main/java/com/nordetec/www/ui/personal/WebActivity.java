@@ -105,8 +105,8 @@ public class WebActivity extends BaseTitleActivity {
             mLlRoot.addView(mWebView,layoutParams);
             // Example: for "disclaimer.html" the loaded address is NetTool.http +
             // "/demo/file/html/disclaimer.html".
-            String mString=NetTool.http+"/demo/file/html/" ;
-            String url = mString+mUrl;
+            String baseUrl=NetTool.http+"/demo/file/html/" ;
+            String url = baseUrl+mUrl;
             mWebView.loadUrl(url);
         }
     }

@@ -89,19 +89,19 @@ public class AllOrderDetailActivity extends BaseTitleActivity {
     private void setData() {
         mTvNum.setText(getString(R.string.goods_num_prefix, mOrder.getOrdernumber()));
         // A status code outside 0 to 5 leaves the state text as laid out.
-        int mState = mOrder.getStatus();//状态：0未接单，1待取单，2待送达,3已完成,4 已退,5:没付款
+        int state = mOrder.getStatus();//状态：0未接单，1待取单，2待送达,3已完成,4 已退,5:没付款
 
-        if (mState == 0) {
+        if (state == 0) {
             mTvState.setText("未接单");
-        } else if (mState == 1) {
+        } else if (state == 1) {
             mTvState.setText("待取单");
-        } else if (mState == 2) {
+        } else if (state == 2) {
             mTvState.setText("待送达");
-        } else if (mState == 3) {
+        } else if (state == 3) {
             mTvState.setText("已完成");
-        } else if (mState == 4) {
+        } else if (state == 4) {
             mTvState.setText("已退");
-        } else if (mState == 5) {
+        } else if (state == 5) {
             mTvState.setText("没付款");
         }
 

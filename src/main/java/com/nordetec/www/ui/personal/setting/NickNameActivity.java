@@ -62,7 +62,7 @@ public class NickNameActivity extends BaseTitleActivity implements View.OnClickL
         mTvChange.setOnClickListener(this);
     }
 
-    public static void startRealNameActivityForResult(BaseActivity baseActivity, int requestCode) {
+    public static void startNickNameActivityForResult(BaseActivity baseActivity, int requestCode) {
         Intent intent = new Intent(baseActivity, NickNameActivity.class);
         baseActivity.startActivityForResult(intent, requestCode);
     }

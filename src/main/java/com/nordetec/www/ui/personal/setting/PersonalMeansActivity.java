@@ -78,7 +78,7 @@ public class PersonalMeansActivity extends BaseTitleActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ll_nick_name:
-				NickNameActivity.startRealNameActivityForResult(this,NICK_NAME_REQUEST_CODE);
+				NickNameActivity.startNickNameActivityForResult(this,NICK_NAME_REQUEST_CODE);
 				break;
 			case R.id.ll_portrait:
 				// The portrait screen is started without a request code, so this screen does not

@@ -53,10 +53,9 @@ public class AddCardActivity extends BaseTitleActivity implements View.OnClickLi
      */
     private static final String[] BANK = new String[]{"农业银行", "中国银行", "工商银行", "交通银行", "建设银行"};
     /**
-     * Request code for the bank picker, matched in onActivityResult. It is not the code the caller
-     * uses to start this screen.
+     * Request code for the bank picker, matched in onActivityResult.
      */
-    private static final int REQUEST_CODE_ADD_CARD = 100;
+    private static final int REQUEST_CODE_SELECT_BANK = 100;
 
     /**
      * The last picked bank, starting at 0. It is passed back to the picker on each open.
@@ -140,7 +139,7 @@ public class AddCardActivity extends BaseTitleActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.et_type:
                 SelectBankActivity.startSelectBankActivityForResult(this,
-                        mSelectPosition, REQUEST_CODE_ADD_CARD);
+                        mSelectPosition, REQUEST_CODE_SELECT_BANK);
                 break;
             case R.id.tv_apply:
                 // The first failing check shows its toast and stops. The confirm dialog appears
@@ -277,7 +276,7 @@ public class AddCardActivity extends BaseTitleActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case REQUEST_CODE_ADD_CARD:
+            case REQUEST_CODE_SELECT_BANK:
                 // A cancelled pick or missing data keeps the previous selection. A result without
                 // the extra falls back to position 0.
                 if (resultCode == RESULT_OK && data != null) {
