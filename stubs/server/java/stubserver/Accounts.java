@@ -32,9 +32,7 @@ final class Accounts {
         server.plain("/user/login", this::login);
         server.plain("/user/verificationLogin", this::codeLogin);
         server.plain("/user/forgotPass", this::forgotPass);
-        server.plain("/systemMassage/edition", r -> {
-            return ok("查询成功", store.version.deepCopy());
-        });
+        server.plain("/systemMassage/edition", r -> ok("查询成功", store.version.deepCopy()));
         server.token("/riderHome/miscellaneous", "id", this::miscellaneous);
         server.token("/riderHome/updateWork", "id", this::updateWork);
         server.token("/onlinePassUpdate/accountAdmin", "id", this::accountAdmin);

@@ -111,8 +111,7 @@ public class AliasOperatorHelper {
                 this.remove(sequence);//删除元素
                 SharedPreferencesUtil.setAlias(alias);
             } else {//失败根据错误重新发送
-                if(!retryActionIfNeeded(jPushMessage.getErrorCode(), alias)){
-                }
+                retryActionIfNeeded(jPushMessage.getErrorCode(), alias);
             }
         }
     }

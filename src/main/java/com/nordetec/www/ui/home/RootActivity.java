@@ -695,10 +695,9 @@ public class RootActivity extends BaseTitleActivity implements View.OnClickListe
             mDrawerLayout.closeDrawers();
         }
 
-        Intent newIntent = getIntent();
         // With no key_page the current page is kept and only refreshed.
         if (intent.hasExtra("key_page")) {
-            int page = newIntent.getIntExtra("key_page", 0);
+            int page = intent.getIntExtra("key_page", 0);
 
             // 如果新页与当前页相同,ViewPager不会自动刷新
             if (mViewPager.getCurrentItem() == page) {

@@ -290,10 +290,9 @@ public class ToRiderFragment extends BaseFragment
     private void toTrainingActivity() {
         String name = mEtName.getText().toString();
         String idCard = mEtIdCard.getText().toString();
-        int type = mSelectType;
         // This passes false, unlike IsRiderFragment. Finishing the host afterwards means back does
         // not return to the form.
-        TrainingActivity.startTrainingActivity(mBaseActivity, name, idCard, type, false);
+        TrainingActivity.startTrainingActivity(mBaseActivity, name, idCard, mSelectType, false);
         mBaseActivity.finish();
     }
 
