@@ -135,7 +135,7 @@ public final class AMap {
     }
 
     private void onLocation(AMapLocation location) {
-        Location fix = location.getErrorCode() == 0 ? location : null;
+        Location fix = location.getErrorCode() == AMapLocation.LOCATION_SUCCESS ? location : null;
         if (fix != null) {
             myLocation = fix;
             mView.postInvalidate();

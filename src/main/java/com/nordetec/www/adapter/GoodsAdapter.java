@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.RouteSearch;
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.Order;
 import com.nordetec.www.util.AMapUtil;
 import com.nordetec.www.util.MyRouteSearchListener;
@@ -26,8 +27,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Context mContext;
     private List<Order> mList;
     private OnItemClickListener mListener;
-    private int mType = 3; // 订单类型：默认3-取件，4-送件
-    private int mMode = 5; // 显示模式：默认5-大卡片，6-小卡片
+    private int mType = Constant.TYPE_PICK_UP; // 订单类型：默认3-取件，4-送件
+    private int mMode = Constant.MODE_BIG; // 显示模式：默认5-大卡片，6-小卡片
 
     public GoodsAdapter(Context context, List<Order> list) {
         this.mContext = context;
@@ -38,8 +39,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only modes 5 and 6 produce a holder; any other value returns null, so mMode must be 5 or
         // 6 before the list is laid out.
-        return mMode == 5 ? new GoodsBigViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_goods_big, parent, false))
-               : mMode == 6 ? new GoodsSmallViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_goods_small, parent, false))
+        return mMode == Constant.MODE_BIG ? new GoodsBigViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_goods_big, parent, false))
+               : mMode == Constant.MODE_SMALL ? new GoodsSmallViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_goods_small, parent, false))
                : null;
     }
 
@@ -55,7 +56,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         TextView calTextView = null;
         
         // 执行绑定
-        if (mMode == 5) {
+        if (mMode == Constant.MODE_BIG) {
             // 大卡片
             GoodsBigViewHolder bigViewHolder = (GoodsBigViewHolder) holder;
             // 第一行
@@ -84,7 +85,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // 时间
             bigViewHolder.tvArriveTime.setText(Util.formatTime(order.getCompletetime()));
             // 第二行
-            if (mType == 3) {
+            if (mType == Constant.TYPE_PICK_UP) {
                 // 地址
                 bigViewHolder.tvAddress.setText(order.getSenddetail());
                 // 地址详情
@@ -96,7 +97,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // 第三行
                 bigViewHolder.tvLeft.setText(R.string.goods_sure_pick_up);
                 bigViewHolder.tvRight.setText(R.string.goods_contact_pick_up);
-            } else if (mType == 4) {
+            } else if (mType == Constant.TYPE_DELIVER) {
                 // 地址
                 bigViewHolder.tvAddress.setText(order.getRecivedetail());
                 // 地址详情
@@ -111,7 +112,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // 计算距离
             calTextView = bigViewHolder.tvDistance;
-        } else if (mMode == 6) {
+        } else if (mMode == Constant.MODE_SMALL) {
             // 小卡片
             GoodsSmallViewHolder smallViewHolder = (GoodsSmallViewHolder) holder;
             // 订单号
@@ -125,10 +126,10 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // 距离标题
             // 距离
-            if (mType == 3) {
+            if (mType == Constant.TYPE_PICK_UP) {
                 smallViewHolder.tvDistanceTitle.setText(R.string.goods_distance_from);
                 smallViewHolder.tvDistance.setText(R.string.goods_calculating);
-            } else if (mType == 4) {
+            } else if (mType == Constant.TYPE_DELIVER) {
                 smallViewHolder.tvDistanceTitle.setText(R.string.goods_distance_to);
                 smallViewHolder.tvDistance.setText(R.string.goods_calculating);
             }
@@ -141,7 +142,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         LatLonPoint endLatLonPoint;
         // Every type other than 3 routes to the receiver's coordinates. The card texts above are
         // set only for types 3 and 4.
-        if (mType == 3) {
+        if (mType == Constant.TYPE_PICK_UP) {
             endLatLonPoint = AMapUtil.convertToLatLonPoint(order.getAddlat(), order.getAddlng());
         } else {
             endLatLonPoint = AMapUtil.convertToLatLonPoint(order.getRecivelat(), order.getRecivelng());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.RouteSearch;
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.Order;
 import com.nordetec.www.tool.IconFontTypeFace;
 import com.nordetec.www.util.AMapUtil;
@@ -28,7 +29,7 @@ public class RushOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<Order> mList;
     private Context mContext;
     // 5: 大卡片模式, 6: 小卡片模式
-    private int mMode = 5;
+    private int mMode = Constant.MODE_BIG;
     private OnItemClickListener mListener;
 
     public RushOrderAdapter(Context context, List<Order> list) {
@@ -38,10 +39,10 @@ public class RushOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (mMode == 5) {
+        if (mMode == Constant.MODE_BIG) {
             return new RushOrderBigViewHolder(LayoutInflater.from(mContext).inflate(
                     R.layout.item_rush_order_big, parent, false));
-        } else if (mMode == 6) {
+        } else if (mMode == Constant.MODE_SMALL) {
             return new RushOrderSmallViewHolder(LayoutInflater.from(mContext).inflate(
                     R.layout.item_rush_order_small, parent, false));
         }else {
@@ -61,7 +62,7 @@ public class RushOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (mMode == 5) {
+        if (mMode == Constant.MODE_BIG) {
             RushOrderBigViewHolder bigHolder = (RushOrderBigViewHolder) holder;
             if (order.getMoneyway().equals("0")) {
                 bigHolder.tvPrice.setTextColor(Util.getResColor(R.color.orange_color));
@@ -85,7 +86,7 @@ public class RushOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             bigHolder.tvAddressFrom.setText(fromText);
             bigHolder.tvAddressTo.setText(toText);
             distanceFromTv = bigHolder.tvDistanceFrom;
-        } else if (mMode == 6) {
+        } else if (mMode == Constant.MODE_SMALL) {
             RushOrderSmallViewHolder smallHolder = (RushOrderSmallViewHolder) holder;
             smallHolder.tvPrice.setText(mContext.getString(R.string.rush_order_price_prefix, order.getTotal()));
             int tools = order.getTools();

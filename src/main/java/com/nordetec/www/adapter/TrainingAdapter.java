@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.Training;
 import com.nordetec.www.util.Util;
 
@@ -34,7 +35,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.Traini
     public void onBindViewHolder(TrainingAdapter.TrainingViewHolder holder, int position) {
         Training training = mTrainingList.get(position);
         String title;
-        if (training.getMtcsol() == 0) {    // 全职
+        if (training.getMtcsol() == Constant.TYPE_FULL_TIME) {    // 全职
             title = training.getWeek() + "  " + "全职培训";
         } else {
             title = training.getWeek() + "  " + "兼职培训";

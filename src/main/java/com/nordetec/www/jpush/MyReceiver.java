@@ -208,8 +208,7 @@ public class MyReceiver extends BroadcastReceiver {
                     //跳转登录
                     if(UserInfo.hasUserLogined()){
                         Log.d("chqi", "用户已登录");
-                        // Passes 1 for TYPE_PICK and 0 for TYPE_NEW_ORDER below.
-                        RootActivity.startRootActivityNewIntent(context,1);
+                        RootActivity.startRootActivityNewIntent(context,Constant.PAGE_PICK_UP);
                     }else{
                         Log.d("chqi", "用户未登录");
                         ToastUtils.showShortToast("登录完成后即可查看");
@@ -227,7 +226,7 @@ public class MyReceiver extends BroadcastReceiver {
                     //跳转登录
                     if(UserInfo.hasUserLogined()){
                         Log.d("chqi", "用户已登录");
-                        RootActivity.startRootActivityNewIntent(context,0);
+                        RootActivity.startRootActivityNewIntent(context,Constant.PAGE_RUSH_ORDER);
                     }else{
                         Log.d("chqi", "用户未登录");
                         ToastUtils.showShortToast("登录完成后即可查看");

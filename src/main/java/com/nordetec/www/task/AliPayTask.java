@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.PayResult;
 import com.nordetec.www.ui.base.BaseActivity;
 import com.nordetec.www.ui.personal.wallet.PayResultActivity;
@@ -42,13 +43,13 @@ public class AliPayTask extends AsyncTask<String, Object, Map<String, String>> {
         Log.d("AliPayTask", payResult.getResultStatus());
         switch (payResult.getResultStatus()) {
             case ALI_PAY_SUCCESS:
-                PayResultActivity.startPayResultActivity(mBaseActivity, 100);
+                PayResultActivity.startPayResultActivity(mBaseActivity, Constant.PAY_SUCCESS);
                 break;
             case ALI_PAY_CANCEL:
-                PayResultActivity.startPayResultActivity(mBaseActivity, 102);
+                PayResultActivity.startPayResultActivity(mBaseActivity, Constant.PAY_CANCEL);
                 break;
             default:
-                PayResultActivity.startPayResultActivity(mBaseActivity, 101);
+                PayResultActivity.startPayResultActivity(mBaseActivity, Constant.PAY_FAIL);
                 break;
         }
     }

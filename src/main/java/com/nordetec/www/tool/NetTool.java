@@ -2,6 +2,7 @@ package com.nordetec.www.tool;
 
 import android.util.Log;
 
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.UserInfo;
 import com.nordetec.www.util.HttpUtil;
 import com.nordetec.www.util.SharedPreferencesUtil;
@@ -348,19 +349,19 @@ public class NetTool {
         String address = http + "/onlinePassUpdate/accountAdmin";
         FormBody.Builder builder = new FormBody.Builder()
                 .add("id", UserInfo.currentId());
-        if (type == 0) {
+        if (type == Constant.TYPE_CARD) {
             Log.d("NetTool", "身份证");
             builder.add("card1", image1)
                     .add("card2", image2);
-        } else if (type == 1) {
+        } else if (type == Constant.TYPE_HEALTH) {
             Log.d("NetTool", "健康证");
             builder.add("health1", image1)
                     .add("health2", image2);
-        } else if (type == 2) {
+        } else if (type == Constant.TYPE_DRIVING) {
             Log.d("NetTool", "驾驶证");
             builder.add("driving1", image1)
                     .add("driving2", image2);
-        } else if (type == 3) {
+        } else if (type == Constant.TYPE_VEHICLE_TRAVEL) {
             Log.d("NetTool", "行驶证");
             builder.add("runcard1", image1)
                     .add("runcard2", image2);

@@ -45,13 +45,13 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
-                    PayResultActivity.startPayResultActivity(this, 100);
+                    PayResultActivity.startPayResultActivity(this, Constant.PAY_SUCCESS);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    PayResultActivity.startPayResultActivity(this, 102);
+                    PayResultActivity.startPayResultActivity(this, Constant.PAY_CANCEL);
                     break;
                 default:
-                    PayResultActivity.startPayResultActivity(this, 101);
+                    PayResultActivity.startPayResultActivity(this, Constant.PAY_FAIL);
                     break;
             }
         }

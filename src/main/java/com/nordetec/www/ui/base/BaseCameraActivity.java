@@ -93,7 +93,7 @@ public abstract class BaseCameraActivity extends BaseTitleActivity {
     private void startCamera()
     {
         File file = Util.getFile();
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             //适配安卓7.0，不能直接给file，需要转换一下
             mPhotoUri = FileProvider.getUriForFile(this, "com.nordetec.www.provider", file);
         }else{
@@ -168,7 +168,7 @@ public abstract class BaseCameraActivity extends BaseTitleActivity {
                     // The picked content uri is turned into a file path, so it can be cropped like
                     // a camera photo.
                     Uri newUri = Uri.fromFile(new File(PhotoUtils.getPath(this, data.getData())));
-                    if(Build.VERSION.SDK_INT>=24){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                         // On API 24 and later the path is wrapped again as a FileProvider uri for
                         // the crop app.
                         newUri = FileProvider.getUriForFile(this,"com.nordetec.www.provider", new File(newUri.getPath()));

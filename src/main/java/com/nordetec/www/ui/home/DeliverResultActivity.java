@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.Order;
 import com.nordetec.www.tool.IconFontTypeFace;
 import com.nordetec.www.ui.base.BaseActivity;
@@ -222,7 +223,7 @@ public class DeliverResultActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_continue:
                 // Continue and back both return to RootActivity. Continue passes 0, while back
                 // uses the overload without an argument.
-                RootActivity.startRootActivityNewIntent(this, 0);
+                RootActivity.startRootActivityNewIntent(this, Constant.PAGE_RUSH_ORDER);
                 break;
         }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.Order;
 import com.nordetec.www.tool.IconFontTypeFace;
 import com.nordetec.www.tool.NetTool;
@@ -135,7 +136,7 @@ public class GoodsDetailActivity extends BaseTitleActivity implements View.OnCli
 
         // Only status 1 counts as picking up. Every other status value is shown as delivering,
         // with the deliver button highlighted.
-        if (mOrder.getStatus() == 1) {
+        if (mOrder.getStatus() == Constant.STATUS_PICK_UP) {
             mTitle.setText("取货中");
             setSelect(mTvSurePickUp);
             setUnSelect(mTvSureDeliver);
@@ -282,7 +283,7 @@ public class GoodsDetailActivity extends BaseTitleActivity implements View.OnCli
             case R.id.tv_sure_deliver:
                 // Delivery can be confirmed only while the order is in status 2, which a
                 // successful pick-up sets. Taps in any other status do nothing.
-                if (mOrder.getStatus() == 2) {
+                if (mOrder.getStatus() == Constant.STATUS_DELIVER) {
                     int items = mOrder.getItems();
                     String moneyWay = mOrder.getMoneyway();
                     // Items value 4 takes the valuables flow, which needs a receipt code from the
@@ -310,7 +311,7 @@ public class GoodsDetailActivity extends BaseTitleActivity implements View.OnCli
 
                 // Pick-up is confirmed only from status 1. A tap after pick-up has succeeded is
                 // ignored.
-                if (mOrder.getStatus() == 1) {
+                if (mOrder.getStatus() == Constant.STATUS_PICK_UP) {
                     new AlertDialog.Builder(this).setTitle("确认取货").
                             setMessage("请核对订单" + mOrder.getOrderids() + "商品").
                             setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -351,7 +352,7 @@ public class GoodsDetailActivity extends BaseTitleActivity implements View.OnCli
                         mTitle.setText("送货中");
                         setUnSelect(mTvSurePickUp);
                         setSelect(mTvSureDeliver);
-                        mOrder.setStatus(2);
+                        mOrder.setStatus(Constant.STATUS_DELIVER);
 
                         //语音播报
                         String address = mOrder.getReciveaddress() + mOrder.getRecivedetail();

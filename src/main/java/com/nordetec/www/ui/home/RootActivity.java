@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 import com.nordetec.www.R;
 import com.nordetec.www.adapter.HomePagerAdapter;
 import com.nordetec.www.adapter.PersonalAdapter;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.UserInfo;
 import com.nordetec.www.tool.IconFontTypeFace;
 import com.nordetec.www.tool.NetTool;
@@ -135,9 +136,9 @@ public class RootActivity extends BaseTitleActivity implements View.OnClickListe
         // nothing in this class passes it to the ViewPager.
         boolean isFromPush = getIntent().getBooleanExtra("from_push", false);
         if (isFromPush) {
-            mInitPage = 1;
+            mInitPage = Constant.PAGE_PICK_UP;
         } else {
-            mInitPage = 0;
+            mInitPage = Constant.PAGE_RUSH_ORDER;
         }
     }
 
@@ -385,7 +386,7 @@ public class RootActivity extends BaseTitleActivity implements View.OnClickListe
                 // Every tab is restyled. The selected one gets the selected badge background and a
                 // bold title with the suffix, and the rest go back to the plain title and
                 // unselected badge.
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; i < TAB_COUNT; i++) {
 
                     if (i != position) {
                         mTvNums.get(i).setBackgroundResource(R.drawable.tab_num_bg_unselected);
@@ -413,9 +414,9 @@ public class RootActivity extends BaseTitleActivity implements View.OnClickListe
         // strings, and success applies the requested mode.
         final int mode;
         if (isChecked) {
-            mode = 0;
+            mode = Constant.MODE_WORK;
         } else {
-            mode = 1;
+            mode = Constant.MODE_REST;
         }
 
         showLoading();
@@ -436,9 +437,9 @@ public class RootActivity extends BaseTitleActivity implements View.OnClickListe
                 hideLoading();
 
                 // On failure the switch is set to the mode opposite the one requested, which is
-                // where it was before the tap. Turning the switch on asks for mode 0; an error
-                // here gives oldMode = 1, which unchecks it again.
-                int oldMode = !isChecked ? 0 : 1;
+                // where it was before the tap. Turning the switch on asks for MODE_WORK; an error
+                // here gives MODE_REST, which unchecks it again.
+                int oldMode = isChecked ? Constant.MODE_REST : Constant.MODE_WORK;
                 setSwitchState(String.valueOf(oldMode));
                 showNetToastUtil(mag);
                 HandleActivity.toLoginActivity(RootActivity.this);
@@ -448,7 +449,7 @@ public class RootActivity extends BaseTitleActivity implements View.OnClickListe
             public void error(String mag) {
                 hideLoading();
 
-                int oldMode = !isChecked ? 0 : 1;
+                int oldMode = isChecked ? Constant.MODE_REST : Constant.MODE_WORK;
                 setSwitchState(String.valueOf(oldMode));
                 showNetToastUtil(mag);
             }
@@ -457,7 +458,7 @@ public class RootActivity extends BaseTitleActivity implements View.OnClickListe
             public void networkUnavailable() {
                 hideLoading();
 
-                int oldMode = !isChecked ? 0 : 1;
+                int oldMode = isChecked ? Constant.MODE_REST : Constant.MODE_WORK;
                 setSwitchState(String.valueOf(oldMode));
             }
         });
@@ -536,13 +537,13 @@ public class RootActivity extends BaseTitleActivity implements View.OnClickListe
         if (mMode) {
             // 切换为小模式
             for (BaseHomeFragment fragment : mFragments) {
-                fragment.changeMode(6);
+                fragment.changeMode(Constant.MODE_SMALL);
             }
             mFloatButton.setImageResource(R.drawable.float_mode_small);
         } else {
             // 切换为大模式
             for (BaseHomeFragment fragment : mFragments) {
-                fragment.changeMode(5);
+                fragment.changeMode(Constant.MODE_BIG);
             }
             mFloatButton.setImageResource(R.drawable.float_mode_big);
         }
@@ -593,7 +594,7 @@ public class RootActivity extends BaseTitleActivity implements View.OnClickListe
         // Positions follow the order of iconList and titleList in initPersonalRv. Entries 0 and 3
         // only show a toast until UserInfo.isExamine() is true.
         switch (position) {
-            case 0:
+            case Constant.POSITION_ALL_ORDER:
                 // 未审核，不能查看
                 if (!UserInfo.isExamine()) {
                     ToastUtils.showShortToast(R.string.personal_tip);
@@ -601,13 +602,13 @@ public class RootActivity extends BaseTitleActivity implements View.OnClickListe
                     AllOrderActivity.startAllOrderActivity(this);
                 }
                 break;
-            case 1:
+            case Constant.POSITION_WALLET:
                 WalletActivity.startWalletActivity(this);
                 break;
-            case 2:
+            case Constant.POSITION_TRAINING:
                 ToRiderActivity.startToRiderActivity(this);
                 break;
-            case 3:
+            case Constant.POSITION_CHANGE_COMMUNICATION:
                 // 未审核，不能查看
                 if (!UserInfo.isExamine()) {
                     ToastUtils.showShortToast(R.string.personal_tip);
@@ -615,11 +616,11 @@ public class RootActivity extends BaseTitleActivity implements View.OnClickListe
                     ChangeCommunicationActivity.startChangeCommunicationActivity(this);
                 }
                 break;
-            case 4:
+            case Constant.POSITION_USER_GUIDE:
                 WebActivity.startWebActivity(this,
                         "appuseof.html", "使用手册");
                 break;
-            case 5:
+            case Constant.POSITION_SETTING:
                 SettingActivity.startSettingActivity(this);
                 break;
             default:
@@ -635,7 +636,7 @@ public class RootActivity extends BaseTitleActivity implements View.OnClickListe
     public void setTabLayoutTitle(int page, int count) {
         // Unlike the three-value overload, this one writes the count as is, with no 99 cap, and on
         // the calling thread.
-        if (page < 3) {
+        if (page < TAB_COUNT) {
             mTvNums.get(page).setText(String.valueOf(count));
         }
     }

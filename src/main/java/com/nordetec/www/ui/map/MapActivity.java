@@ -25,6 +25,7 @@ import com.amap.api.services.route.RideStep;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.Order;
 import com.nordetec.www.ui.base.BaseActivity;
 import com.nordetec.www.ui.base.BaseTitleActivity;
@@ -85,7 +86,7 @@ public class MapActivity extends BaseTitleActivity implements RouteSearch.OnRout
     private void initData() {
         Intent intent = getIntent();
         mOrder = intent.getParcelableExtra("key_order");
-        mStyle = intent.getIntExtra("key_map_style", 0);
+        mStyle = intent.getIntExtra("key_map_style", Constant.STYLE_RUSH_ORDER);
         mFromLatLng = AMapUtil.convertToLatLng(mOrder.getAddlat(), mOrder.getAddlng());
         mToLatLng = AMapUtil.convertToLatLng(mOrder.getRecivelat(), mOrder.getRecivelng());
     }
@@ -132,7 +133,7 @@ public class MapActivity extends BaseTitleActivity implements RouteSearch.OnRout
      * style 2 only the delivery, because the rider's own end is shown by the my-location icon.
      */
     private void initMarker() {
-        if (mStyle == 1 || mStyle == 0) {
+        if (mStyle == Constant.STYLE_PICK_UP || mStyle == Constant.STYLE_RUSH_ORDER) {
             MarkerOptions fromOptions = new MarkerOptions();
             fromOptions
                     .position(mFromLatLng)
@@ -140,7 +141,7 @@ public class MapActivity extends BaseTitleActivity implements RouteSearch.OnRout
                             getResources(), R.drawable.location_from)));
             mAMap.addMarker(fromOptions);
         }
-        if (mStyle == 2 || mStyle == 0) {
+        if (mStyle == Constant.STYLE_DELIVER || mStyle == Constant.STYLE_RUSH_ORDER) {
             MarkerOptions toOptions = new MarkerOptions();
             toOptions
                     .position(mToLatLng)
@@ -157,7 +158,7 @@ public class MapActivity extends BaseTitleActivity implements RouteSearch.OnRout
      * wait for the first location fix.
      */
     private void initPath() {
-        if (mStyle == 0) {
+        if (mStyle == Constant.STYLE_RUSH_ORDER) {
             mRouteSearch = new RouteSearch(this);
             mRouteSearch.setRouteSearchListener(this);
             LatLonPoint startPoint = AMapUtil.convertToLatLonPoint(mFromLatLng);
@@ -198,7 +199,7 @@ public class MapActivity extends BaseTitleActivity implements RouteSearch.OnRout
     public static void startMapActivityWithRushOrder(BaseActivity baseActivity, Order order) {
         Intent intent = new Intent(baseActivity, MapActivity.class);
         intent.putExtra("key_order", order);
-        intent.putExtra("key_map_style", 0);
+        intent.putExtra("key_map_style", Constant.STYLE_RUSH_ORDER);
         baseActivity.startActivity(intent);
     }
 
@@ -208,7 +209,7 @@ public class MapActivity extends BaseTitleActivity implements RouteSearch.OnRout
     public static void startMapActivityWithPickUp(BaseActivity baseActivity, Order order) {
         Intent intent = new Intent(baseActivity, MapActivity.class);
         intent.putExtra("key_order", order);
-        intent.putExtra("key_map_style", 1);
+        intent.putExtra("key_map_style", Constant.STYLE_PICK_UP);
         baseActivity.startActivity(intent);
     }
 
@@ -218,7 +219,7 @@ public class MapActivity extends BaseTitleActivity implements RouteSearch.OnRout
     public static void startMapActivityWithDeliver(BaseActivity baseActivity, Order order) {
         Intent intent = new Intent(baseActivity, MapActivity.class);
         intent.putExtra("key_order", order);
-        intent.putExtra("key_map_style", 2);
+        intent.putExtra("key_map_style", Constant.STYLE_DELIVER);
         baseActivity.startActivity(intent);
     }
 
@@ -277,7 +278,7 @@ public class MapActivity extends BaseTitleActivity implements RouteSearch.OnRout
         if (location != null) {
 
             // Style 0 is skipped because initPath already asked for its route.
-            if (mIsOnce && mStyle != 0) {
+            if (mIsOnce && mStyle != Constant.STYLE_RUSH_ORDER) {
                 mIsOnce = false;
                 double lat = location.getLatitude();
                 double lng = location.getLongitude();
@@ -289,9 +290,9 @@ public class MapActivity extends BaseTitleActivity implements RouteSearch.OnRout
                 mRouteSearch = new RouteSearch(this);
                 mRouteSearch.setRouteSearchListener(this);
                 LatLonPoint endPoint = null;
-                if (mStyle == 1) {
+                if (mStyle == Constant.STYLE_PICK_UP) {
                     endPoint = AMapUtil.convertToLatLonPoint(mFromLatLng);
-                } else if (mStyle == 2){
+                } else if (mStyle == Constant.STYLE_DELIVER){
                     endPoint = AMapUtil.convertToLatLonPoint(mToLatLng);
                 }
                 RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mePoint, endPoint);
@@ -310,11 +311,11 @@ public class MapActivity extends BaseTitleActivity implements RouteSearch.OnRout
         // is passed along so navigation can pick matching icons.
         switch (view.getId()) {
             case R.id.ll_map_info:
-                if (mStyle == 0) {
+                if (mStyle == Constant.STYLE_RUSH_ORDER) {
                     NavigationActivity.startNaviWithRushOrder(this, mFromLatLng, mToLatLng);
-                } else if (mStyle == 1) {
+                } else if (mStyle == Constant.STYLE_PICK_UP) {
                     NavigationActivity.startNaviWithPickUp(this, mMeLatLng, mFromLatLng);
-                } else if (mStyle == 2) {
+                } else if (mStyle == Constant.STYLE_DELIVER) {
                     NavigationActivity.startNaviWithDeliver(this, mMeLatLng, mToLatLng);
                 }
                 break;

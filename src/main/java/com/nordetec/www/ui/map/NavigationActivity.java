@@ -13,6 +13,7 @@ import com.amap.api.navi.AMapNaviViewOptions;
 import com.amap.api.navi.model.AMapModelCross;
 import com.amap.api.navi.model.NaviLatLng;
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.ui.base.BaseActivity;
 import com.nordetec.www.ui.base.BaseNavigationActivity;
 
@@ -47,13 +48,13 @@ public class NavigationActivity extends BaseNavigationActivity {
         AMapNaviViewOptions options = mAMapNaviView.getViewOptions();
         // This hides the navigation view's built-in layout.
         options.setLayoutVisible(false);
-        if (mStyle == 0) {
+        if (mStyle == Constant.STYLE_RUSH_ORDER) {
             options.setStartPointBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.location_from));
             options.setEndPointBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.location_to));
-        } else if (mStyle == 1) {
+        } else if (mStyle == Constant.STYLE_PICK_UP) {
             options.setStartPointBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.location_me));
             options.setEndPointBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.location_from));
-        } else if (mStyle == 2) {
+        } else if (mStyle == Constant.STYLE_DELIVER) {
             options.setStartPointBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.location_me));
             options.setEndPointBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.location_to));
         }
@@ -64,7 +65,7 @@ public class NavigationActivity extends BaseNavigationActivity {
 
     private void initData() {
         // The style defaults to 0, which uses the pickup and delivery icons.
-        mStyle = getIntent().getIntExtra("key_map_style", 0);
+        mStyle = getIntent().getIntExtra("key_map_style", Constant.STYLE_RUSH_ORDER);
         fromLatLng = getIntent().getParcelableExtra("key_from");
         toLatLng = getIntent().getParcelableExtra("key_to");
     }
@@ -127,7 +128,7 @@ public class NavigationActivity extends BaseNavigationActivity {
         Intent intent = new Intent(baseActivity, NavigationActivity.class);
         intent.putExtra("key_from", from);
         intent.putExtra("key_to", to);
-        intent.putExtra("key_map_style", 0);
+        intent.putExtra("key_map_style", Constant.STYLE_RUSH_ORDER);
         baseActivity.startActivity(intent);
     }
 
@@ -138,7 +139,7 @@ public class NavigationActivity extends BaseNavigationActivity {
         Intent intent = new Intent(baseActivity, NavigationActivity.class);
         intent.putExtra("key_from", from);
         intent.putExtra("key_to", to);
-        intent.putExtra("key_map_style", 1);
+        intent.putExtra("key_map_style", Constant.STYLE_PICK_UP);
         baseActivity.startActivity(intent);
     }
 
@@ -149,7 +150,7 @@ public class NavigationActivity extends BaseNavigationActivity {
         Intent intent = new Intent(baseActivity, NavigationActivity.class);
         intent.putExtra("key_from", from);
         intent.putExtra("key_to", to);
-        intent.putExtra("key_map_style", 2);
+        intent.putExtra("key_map_style", Constant.STYLE_DELIVER);
         baseActivity.startActivity(intent);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.UserInfo;
 import com.nordetec.www.tool.IconFontTypeFace;
 import com.nordetec.www.tool.NetTool;
@@ -118,7 +119,7 @@ public class ChangeCommunicationActivity extends BaseTitleActivity implements Tr
 
     /**
      * The dialog cannot be dismissed, so one of the two buttons always runs and the drag view is
-     * always slid back to the left. "Agree" opens IdentityPhotoActivity with argument 2, but only
+     * always slid back to the left. "Agree" opens IdentityPhotoActivity for TYPE_DRIVING, but only
      * after that slide has finished.
      */
     private void showDialog() {
@@ -129,7 +130,7 @@ public class ChangeCommunicationActivity extends BaseTitleActivity implements Tr
                         mDragView.animateToLeftWithListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                IdentityPhotoActivity.startIdentityPhotoActivity(ChangeCommunicationActivity.this, 2);
+                                IdentityPhotoActivity.startIdentityPhotoActivity(ChangeCommunicationActivity.this, Constant.TYPE_DRIVING);
                             }
                         });
                     }

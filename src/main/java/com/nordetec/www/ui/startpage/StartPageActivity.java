@@ -144,8 +144,7 @@ public class StartPageActivity extends BaseActivity {
                 }).show().getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(
-                                "android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri
                                 .parse("http://download.example/runner/"));
                         startActivity(intent);

@@ -1,5 +1,6 @@
 package com.nordetec.www.ui.home.fragment;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 
 import com.nordetec.www.R;
 import com.nordetec.www.adapter.GoodsAdapter;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.Order;
 import com.nordetec.www.tool.NetTool;
 import com.nordetec.www.tool.NetworkCallBack;
@@ -53,7 +55,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
     /**
      * The default mode is handed to the adapter when it is created in initViews.
      */
-    private int mMode = 5;   //列表的显示模式，交给adapter
+    private int mMode = Constant.MODE_BIG;   //列表的显示模式，交给adapter
     private boolean mIsScroll = false;
 
     @Nullable
@@ -100,7 +102,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
         // showing the old one.
         mGoodsAdapter = new GoodsAdapter(mBaseActivity, mOrderList);
         mGoodsAdapter.setMode(mMode);
-        mGoodsAdapter.setType(4);
+        mGoodsAdapter.setType(Constant.TYPE_DELIVER);
         mGoodsAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(mGoodsAdapter);
     }
@@ -262,7 +264,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
                     @Override
                     public void run() {
                         removeOrder(id);
-                        ((RootActivity) mBaseActivity).setTabLayoutTitle(2, mOrderList.size());
+                        ((RootActivity) mBaseActivity).setTabLayoutTitle(Constant.PAGE_DELIVER, mOrderList.size());
                         DeliverResultActivity.startDeliverResultActivity(mBaseActivity, data);
                     }
                 });
@@ -321,7 +323,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
                     @Override
                     public void run() {
                         removeOrder(id);
-                        ((RootActivity) mBaseActivity).setTabLayoutTitle(2, mOrderList.size());
+                        ((RootActivity) mBaseActivity).setTabLayoutTitle(Constant.PAGE_DELIVER, mOrderList.size());
                         DeliverResultActivity.startDeliverResultActivity(mBaseActivity, data);
                     }
                 });
@@ -404,7 +406,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
                     @Override
                     public void run() {
                         removeOrder(id);
-                        ((RootActivity) mBaseActivity).setTabLayoutTitle(2, mOrderList.size());
+                        ((RootActivity) mBaseActivity).setTabLayoutTitle(Constant.PAGE_DELIVER, mOrderList.size());
                         DeliverResultActivity.startDeliverResultActivity(mBaseActivity, data);
                     }
                 });
@@ -463,7 +465,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
      */
     private void callPhoneWithPermission() {
         // The permission is requested on every press; the call starts only in onGranted.
-        requestRuntimePermission(new String[]{"android.permission.CALL_PHONE"}, new BaseFragment.PermissionListener() {
+        requestRuntimePermission(new String[]{Manifest.permission.CALL_PHONE}, new BaseFragment.PermissionListener() {
             @Override
             public void onGranted() {
                 Util.startCallPhone(mBaseActivity, CacheUtils.getCustomerService());
@@ -485,7 +487,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
         // The text is built before the permission request, so the dialog shows the mobile number
         // followed by the name.
         final String message = order.getRecivemoblie() + " " + order.getReciverealname();
-        requestRuntimePermission(new String[]{"android.permission.CALL_PHONE"}, new BaseFragment.PermissionListener() {
+        requestRuntimePermission(new String[]{Manifest.permission.CALL_PHONE}, new BaseFragment.PermissionListener() {
             @Override
             public void onGranted() {
                 // The confirm dialog appears only after permission is granted; the call goes to

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.nordetec.www.R;
 import com.nordetec.www.adapter.GoodsAdapter;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.Order;
 import com.nordetec.www.tool.NetTool;
 import com.nordetec.www.tool.NetworkCallBack;
@@ -50,7 +51,7 @@ public class PickUpFragment extends BaseHomeFragment implements GoodsAdapter.OnI
    * The mode is kept here so that a changeMode call made before the views exist is still applied
    * to the adapter in initViews.
    */
-  private int mMode = 5;
+  private int mMode = Constant.MODE_BIG;
   private boolean mIsOnce = true;
   private boolean mIsScroll = false;
 
@@ -94,15 +95,15 @@ public class PickUpFragment extends BaseHomeFragment implements GoodsAdapter.OnI
     });
     mGoodsAdapter = new GoodsAdapter(mBaseActivity, mOrderList);
     mGoodsAdapter.setMode(mMode);
-    mGoodsAdapter.setType(3);
+    mGoodsAdapter.setType(Constant.TYPE_PICK_UP);
     mGoodsAdapter.setOnItemClickListener(this);
     mRecyclerView.setAdapter(mGoodsAdapter);
 
     // The pager is switched to page 1 at most once per fragment instance, and only when the
     // activity asks to start on page 1.
-    if (1 == ((RootActivity) mBaseActivity).getInitPage() && mIsOnce) {
+    if (((RootActivity) mBaseActivity).getInitPage() == Constant.PAGE_PICK_UP && mIsOnce) {
       mIsOnce = false;
-      ((RootActivity) mBaseActivity).setViewPagerCurrentItem(1);
+      ((RootActivity) mBaseActivity).setViewPagerCurrentItem(Constant.PAGE_PICK_UP);
     }
   }
 
@@ -217,7 +218,7 @@ public class PickUpFragment extends BaseHomeFragment implements GoodsAdapter.OnI
               mGoodsAdapter.notifyItemRemoved(position);
             }
 
-            ((RootActivity) mBaseActivity).setViewPagerCurrentItem(2);
+            ((RootActivity) mBaseActivity).setViewPagerCurrentItem(Constant.PAGE_DELIVER);
             callPhoneWithPermission(phone);
           }
         });

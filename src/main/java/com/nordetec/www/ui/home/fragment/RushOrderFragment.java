@@ -19,6 +19,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.nordetec.www.R;
 import com.nordetec.www.adapter.RushOrderAdapter;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.Order;
 import com.nordetec.www.tool.NetTool;
 import com.nordetec.www.tool.NetworkCallBack;
@@ -52,7 +53,7 @@ public class RushOrderFragment extends BaseHomeFragment implements RushOrderAdap
     private RushOrderAdapter mRushOrderAdapter;
     private List<Order> mOrderList;
 
-    private int mMode = 5; // 默认抢单模式
+    private int mMode = Constant.MODE_BIG; // 默认抢单模式
     private double mLongitude;
     private double mLatitude;
     private boolean mIsOnce = true;
@@ -82,7 +83,7 @@ public class RushOrderFragment extends BaseHomeFragment implements RushOrderAdap
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
-            if (amapLocation != null && amapLocation.getErrorCode() == 0 /*定位成功回调信息，设置相关消息*/) {
+            if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS /*定位成功回调信息，设置相关消息*/) {
                 mLatitude = amapLocation.getLatitude();
                 mLongitude = amapLocation.getLongitude();
                 SharedPreferencesUtil.setLatitude(mLatitude);
@@ -172,7 +173,7 @@ public class RushOrderFragment extends BaseHomeFragment implements RushOrderAdap
         mRecyclerView.setAdapter(mRushOrderAdapter);
 
         // 只在第一次才获取数据
-        if (((RootActivity)mBaseActivity).getInitPage() == 0 && mIsOnce) {
+        if (((RootActivity)mBaseActivity).getInitPage() == Constant.PAGE_RUSH_ORDER && mIsOnce) {
             mIsOnce = false;
             update();
         }
@@ -360,7 +361,7 @@ public class RushOrderFragment extends BaseHomeFragment implements RushOrderAdap
                             mOrderList.remove(position);
                             mRushOrderAdapter.notifyItemRemoved(position);
                         }
-                        ((RootActivity)mBaseActivity).setViewPagerCurrentItem(1);
+                        ((RootActivity)mBaseActivity).setViewPagerCurrentItem(Constant.PAGE_PICK_UP);
                     }
                 });
             }

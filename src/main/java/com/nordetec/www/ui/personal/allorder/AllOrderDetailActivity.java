@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.Order;
 import com.nordetec.www.ui.base.BaseActivity;
 import com.nordetec.www.ui.base.BaseTitleActivity;
@@ -62,11 +63,11 @@ public class AllOrderDetailActivity extends BaseTitleActivity {
         Intent intent = getIntent();
         // Callers must pass an order; setData reads it without a null check.
         mOrder = intent.getParcelableExtra("key_order");
-        mType = intent.getIntExtra("key_all_order", 1);
+        mType = intent.getIntExtra("key_all_order", Constant.TYPE_TODAY_ORDER);
     }
 
     private void initViews() {
-        if (mType == 1) {
+        if (mType == Constant.TYPE_TODAY_ORDER) {
             mTitle.setText("今日订单");
         } else {
             mTitle.setText("更早订单");

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.tool.IconFontTypeFace;
 import com.nordetec.www.ui.base.BaseActivity;
 import com.nordetec.www.ui.base.BaseTitleActivity;
@@ -66,10 +67,10 @@ public class IdentityCheckActivity extends BaseTitleActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_driving:
-                IdentityPhotoActivity.startIdentityPhotoActivity(this, 2);
+                IdentityPhotoActivity.startIdentityPhotoActivity(this, Constant.TYPE_DRIVING);
                 break;
             case R.id.ll_vehicle:
-                IdentityPhotoActivity.startIdentityPhotoActivity(this, 3);
+                IdentityPhotoActivity.startIdentityPhotoActivity(this, Constant.TYPE_VEHICLE_TRAVEL);
                 break;
         }
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.UserInfo;
 import com.nordetec.www.tool.IconFontTypeFace;
 import com.nordetec.www.tool.NetTool;
@@ -66,7 +67,7 @@ public class IdentityPhotoActivity extends BaseCameraActivity implements View.On
     }
 
     private void initData() {
-        mType = getIntent().getIntExtra("key_identity_type", 0);
+        mType = getIntent().getIntExtra("key_identity_type", Constant.TYPE_CARD);
     }
 
     private void initViews() {
@@ -93,7 +94,7 @@ public class IdentityPhotoActivity extends BaseCameraActivity implements View.On
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mIvTop.getLayoutParams();
 
-        if (mType == 0) {
+        if (mType == Constant.TYPE_CARD) {
             mTitle.setText("身份证");
             mTvExplain.setText(getString(R.string.identity_explain_text, "二代身份证"));
 
@@ -108,7 +109,7 @@ public class IdentityPhotoActivity extends BaseCameraActivity implements View.On
             if (!TextUtils.isEmpty(UserInfo.currentCard2())) {
                 Glide.with(this).load(UserInfo.currentCard2()).into(mIvBottomPhoto);
             }
-        } else if (mType == 1) {
+        } else if (mType == Constant.TYPE_HEALTH) {
             mTitle.setText("健康证");
             mTvExplain.setText(getString(R.string.identity_explain_text, "健康证"));
 
@@ -123,7 +124,7 @@ public class IdentityPhotoActivity extends BaseCameraActivity implements View.On
             if (!TextUtils.isEmpty(UserInfo.currentHealth2())) {
                 Glide.with(this).load(UserInfo.currentHealth2()).into(mIvBottomPhoto);
             }
-        } else if (mType == 2) {
+        } else if (mType == Constant.TYPE_DRIVING) {
             mTitle.setText("驾驶证");
             mTvExplain.setText(getString(R.string.identity_explain_text, "驾驶证"));
 
@@ -138,7 +139,7 @@ public class IdentityPhotoActivity extends BaseCameraActivity implements View.On
             if (!TextUtils.isEmpty(UserInfo.currentDriving2())) {
                 Glide.with(this).load(UserInfo.currentDriving2()).into(mIvBottomPhoto);
             }
-        } else if (mType == 3) {
+        } else if (mType == Constant.TYPE_VEHICLE_TRAVEL) {
             mTitle.setText("行驶证");
             mTvExplain.setText(getString(R.string.identity_explain_text, "行驶证"));
 

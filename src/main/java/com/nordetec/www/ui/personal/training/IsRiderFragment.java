@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.UserInfo;
 import com.nordetec.www.ui.base.BaseFragment;
 import com.nordetec.www.util.Util;
@@ -49,7 +50,7 @@ public class IsRiderFragment extends BaseFragment
 
     private void initData() {
         // Any user who is not full time starts with part time selected.
-        mSelectType = UserInfo.isFullTime() ? 0 : 1;
+        mSelectType = UserInfo.isFullTime() ? Constant.TYPE_FULL_TIME : Constant.TYPE_PART_TIME;
     }
 
     private void initViews(View view) {
@@ -64,7 +65,7 @@ public class IsRiderFragment extends BaseFragment
     }
 
     private void setData() {
-        if (mSelectType == 1) {
+        if (mSelectType == Constant.TYPE_PART_TIME) {
             setTypeSelect(true);
         } else {
             setTypeSelect(false);
@@ -76,14 +77,14 @@ public class IsRiderFragment extends BaseFragment
         switch (v.getId()) {
             case R.id.tv_full_time:
                 // The guard skips restyling when the tapped type is already selected.
-                if (mSelectType != 0) {
-                    mSelectType = 0;
+                if (mSelectType != Constant.TYPE_FULL_TIME) {
+                    mSelectType = Constant.TYPE_FULL_TIME;
                     setTypeSelect(false);
                 }
                 break;
             case R.id.tv_part_time:
-                if (mSelectType != 1) {
-                    mSelectType = 1;
+                if (mSelectType != Constant.TYPE_PART_TIME) {
+                    mSelectType = Constant.TYPE_PART_TIME;
                     setTypeSelect(true);
                 }
                 break;

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.UserInfo;
 import com.nordetec.www.tool.NetTool;
 import com.nordetec.www.tool.NetworkCallBack;
@@ -210,38 +211,34 @@ public class ToRiderFragment extends BaseFragment
                         mBaseActivity, this, DEPOSIT_REQUEST_CODE);
                 break;
             case R.id.ll_driving:
-                // photo type 2: driving licence
                 IdentityPhotoActivity.startIdentityPhotoActivityForResult(mBaseActivity,
-                        this, 2);
+                        this, Constant.TYPE_DRIVING);
                 break;
             case R.id.ll_health:
-                // photo type 1: health certificate
                 IdentityPhotoActivity.startIdentityPhotoActivityForResult(mBaseActivity,
-                        this, 1);
+                        this, Constant.TYPE_HEALTH);
                 break;
             case R.id.ll_id_card:
-                // photo type 0: identity card
                 IdentityPhotoActivity.startIdentityPhotoActivityForResult(mBaseActivity,
-                        this, 0);
+                        this, Constant.TYPE_CARD);
                 break;
             case R.id.ll_vehicle_travel:
-                // photo type 3: vehicle travel licence
                 IdentityPhotoActivity.startIdentityPhotoActivityForResult(mBaseActivity,
-                        this, 3);
+                        this, Constant.TYPE_VEHICLE_TRAVEL);
                 break;
             case R.id.tv_full_time:
                 // Only a change of type updates the state, and the first tap on either type marks
                 // the type step done.
-                if (mSelectType != 0) {
-                    mSelectType = 0;
+                if (mSelectType != Constant.TYPE_FULL_TIME) {
+                    mSelectType = Constant.TYPE_FULL_TIME;
                     mIsFinishType = true;
                     setTypeSelect(false);
                     checkSubscribe();
                 }
                 break;
             case R.id.tv_part_time:
-                if (mSelectType != 1) {
-                    mSelectType = 1;
+                if (mSelectType != Constant.TYPE_PART_TIME) {
+                    mSelectType = Constant.TYPE_PART_TIME;
                     mIsFinishType = true;
                     setTypeSelect(true);
                     checkSubscribe();
@@ -335,7 +332,7 @@ public class ToRiderFragment extends BaseFragment
         // Request codes 0 to 3 are handled as the identity, health, driving and vehicle-travel
         // photos, matching the types passed in onClick. Only RESULT_OK marks a photo done.
         switch (requestCode) {
-            case 0:
+            case Constant.TYPE_CARD:
                 if (resultCode == Activity.RESULT_OK) {
 
                     mTvFinishIdCard.setVisibility(View.VISIBLE);
@@ -343,7 +340,7 @@ public class ToRiderFragment extends BaseFragment
                     checkSubscribe();
                 }
                 break;
-            case 1:
+            case Constant.TYPE_HEALTH:
                 if (resultCode == Activity.RESULT_OK) {
 
                     mTvFinishHealth.setVisibility(View.VISIBLE);
@@ -351,13 +348,13 @@ public class ToRiderFragment extends BaseFragment
                     checkSubscribe();
                 }
                 break;
-            case 2:
+            case Constant.TYPE_DRIVING:
                 if (resultCode == Activity.RESULT_OK) {
 
                     mTvFinishDriving.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 3:
+            case Constant.TYPE_VEHICLE_TRAVEL:
                 if (resultCode == Activity.RESULT_OK) {
 
                     mTvFinishVehicleTravel.setVisibility(View.VISIBLE);

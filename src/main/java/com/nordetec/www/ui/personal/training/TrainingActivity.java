@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.nordetec.www.R;
 import com.nordetec.www.adapter.TrainingAdapter;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.Training;
 import com.nordetec.www.tool.NetTool;
 import com.nordetec.www.tool.NetworkCallBack;
@@ -83,7 +84,7 @@ public class TrainingActivity extends BaseTitleActivity implements TrainingAdapt
         Intent intent = getIntent();
         mName = intent.getStringExtra("key_real_name");
         mIdCard = intent.getStringExtra("key_id_card");
-        mType = intent.getIntExtra("key_training_type", 1);
+        mType = intent.getIntExtra("key_training_type", Constant.TYPE_PART_TIME);
         mIsRider = intent.getBooleanExtra("key_rider", true);
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.Training;
 import com.nordetec.www.model.UserInfo;
 import com.nordetec.www.tool.IconFontTypeFace;
@@ -93,7 +94,7 @@ public class TrainingDetailActivity extends BaseTitleActivity implements View.On
 
         mTvFullTime = (TextView) findViewById(R.id.tv_full_time);
         // Mtcsol 0 labels the session full-time rider; any other value labels it part-time.
-        if (mTraining.getMtcsol() == 0) {
+        if (mTraining.getMtcsol() == Constant.TYPE_FULL_TIME) {
             mTvFullTime.setText("全职骑手");
         } else {
             mTvFullTime.setText("兼职骑手");

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.UserInfo;
 import com.nordetec.www.tool.MyTool;
 import com.nordetec.www.tool.NetTool;
@@ -192,12 +193,12 @@ public class ApplyWithdrawActivity extends BaseTitleActivity implements View.OnC
                 hideLoading();
                 // Stored before PayResultActivity is started.
                 SharedPreferencesUtil.setRechargeMoney(mMoney);
-                SharedPreferencesUtil.setPayWay(0);
+                SharedPreferencesUtil.setPayWay(Constant.TYPE_RECHARGE);
                 // getString throws JSONException when "mag" is absent; the loading view is already
                 // hidden by then.
                 String mag = data.getString("mag");
                 showNetToastUtil(mag);
-                PayResultActivity.startPayResultActivity(ApplyWithdrawActivity.this, 103);
+                PayResultActivity.startPayResultActivity(ApplyWithdrawActivity.this, Constant.WITHDRAW_PROGRESS);
                 finish();
             }
 

@@ -218,9 +218,8 @@ public class IncomeExpensesActivity extends BaseTitleActivity implements View.On
         switch (v.getId()) {
             case R.id.nav_right:
                 Calendar startTime = Calendar.getInstance();
-                // The month is zero-based, so 0 means January. The range runs from the start of
-                // 1990 to now, with now preselected.
-                startTime.set(1990, 0, 1);
+                // The range runs from the start of 1990 to now, with now preselected.
+                startTime.set(1990, Calendar.JANUARY, 1);
                 Calendar endTime = Calendar.getInstance();
                 endTime.setTime(new Date());
                 TimePickerView timePickerView = new TimePickerView.Builder(this,

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.UserInfo;
 import com.nordetec.www.tool.IconFontTypeFace;
 import com.nordetec.www.ui.base.BaseTitleActivity;
@@ -59,7 +60,7 @@ public class PayResultActivity extends BaseTitleActivity implements View.OnClick
   private void initData() {
     // A missing extra defaults to 101, so the failure layout is shown instead of the layout's
     // defaults. 100 is success, 101 failure, 102 cancel and 103 withdrawal.
-    mState = getIntent().getIntExtra("key_pay_state", 101);
+    mState = getIntent().getIntExtra("key_pay_state", Constant.PAY_FAIL);
     // RechargeActivity saves 0 on the wallet recharge path and 1 on the deposit path.
     mPayWay = SharedPreferencesUtil.getPayWay();
     // This is the "key_from" value of RechargeActivity: 11, 12 or 13.
@@ -87,9 +88,9 @@ public class PayResultActivity extends BaseTitleActivity implements View.OnClick
     } else {
       name = UserInfo.currentNickName();
     }
-    if (mPayWay == 0) {
+    if (mPayWay == Constant.TYPE_RECHARGE) {
       switch (mState) {
-        case 100:
+        case Constant.PAY_SUCCESS:
           mTitle.setText("充值");
           int successColor = Util.getResColor(R.color.recharge_result_success_color);
           mTvResult.setTextColor(successColor);
@@ -105,7 +106,7 @@ public class PayResultActivity extends BaseTitleActivity implements View.OnClick
           mTvMoney.setVisibility(View.VISIBLE);
           mTvTime.setText(getString(R.string.recharge_result_success_with_time, getCurrentTime()));
           break;
-        case 101:
+        case Constant.PAY_FAIL:
           mTitle.setText("充值");
           int failColor = Util.getResColor(R.color.recharge_result_fail_color);
           mTvResult.setTextColor(failColor);
@@ -117,7 +118,7 @@ public class PayResultActivity extends BaseTitleActivity implements View.OnClick
           mTvMoney.setVisibility(View.INVISIBLE);
           mTvTime.setText(getString(R.string.recharge_result_fail_with_time, getCurrentTime()));
           break;
-        case 102:
+        case Constant.PAY_CANCEL:
           mTitle.setText("充值");
           int cancelColor = Util.getResColor(R.color.recharge_result_fail_color);
           mTvResult.setTextColor(cancelColor);
@@ -128,7 +129,7 @@ public class PayResultActivity extends BaseTitleActivity implements View.OnClick
           mTvMoney.setVisibility(View.INVISIBLE);
           mTvTime.setText(getString(R.string.recharge_result_cancel_with_time, getCurrentTime()));
           break;
-        case 103:
+        case Constant.WITHDRAW_PROGRESS:
           mTitle.setText("提现");
           int color = Util.getResColor(R.color.withdraw_result_color);
           mTvResult.setTextColor(color);
@@ -149,7 +150,7 @@ public class PayResultActivity extends BaseTitleActivity implements View.OnClick
     } else {
       // The deposit path has no withdrawal case, so state 103 falls to default here.
       switch (mState) {
-        case 100:
+        case Constant.PAY_SUCCESS:
           mTitle.setText("押金充值");
           int successColor = Util.getResColor(R.color.recharge_result_success_color);
           mTvResult.setTextColor(successColor);
@@ -163,7 +164,7 @@ public class PayResultActivity extends BaseTitleActivity implements View.OnClick
           mTvMoney.setVisibility(View.VISIBLE);
           mTvTime.setText(getString(R.string.recharge_result_success_with_time, getCurrentTime()));
           break;
-        case 101:
+        case Constant.PAY_FAIL:
           mTitle.setText("押金充值");
           int failColor = Util.getResColor(R.color.recharge_result_fail_color);
           mTvResult.setTextColor(failColor);
@@ -174,7 +175,7 @@ public class PayResultActivity extends BaseTitleActivity implements View.OnClick
           mTvMoney.setVisibility(View.INVISIBLE);
           mTvTime.setText(getString(R.string.recharge_result_fail_with_time, getCurrentTime()));
           break;
-        case 102:
+        case Constant.PAY_CANCEL:
           mTitle.setText("押金充值");
           int cancelColor = Util.getResColor(R.color.recharge_result_fail_color);
           mTvResult.setTextColor(cancelColor);
@@ -205,9 +206,9 @@ public class PayResultActivity extends BaseTitleActivity implements View.OnClick
   @Override
   public void onBackPressed() {
     // Keep this in step with the nav_left branch in onClick, which repeats the same routing.
-    if (mPayWay == 0) {
+    if (mPayWay == Constant.TYPE_RECHARGE) {
       // After a withdrawal the page simply closes. Every other recharge result opens the wallet.
-      if (mState != 103) {
+      if (mState != Constant.WITHDRAW_PROGRESS) {
         WalletActivity.startWalletActivity(this);
       } else {
         super.onBackPressed();
@@ -215,9 +216,9 @@ public class PayResultActivity extends BaseTitleActivity implements View.OnClick
     } else {
       // 11 returns to ToRiderActivity and 12 to the wallet. Anything else, including 13 or an
       // unset value, goes to RootActivity.
-      if (mType == 11) {
+      if (mType == Constant.TYPE_FROM_TO_RIDER) {
         ToRiderActivity.startToRiderActivity(this);
-      } else if (mType == 12) {
+      } else if (mType == Constant.TYPE_FROM_WALLET) {
         WalletActivity.startWalletActivity(this);
       } else {
         RootActivity.startRootActivity(this);
@@ -229,8 +230,8 @@ public class PayResultActivity extends BaseTitleActivity implements View.OnClick
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.nav_left://返回按键
-        if (mPayWay == 0) {
-          if (mState != 103) {
+        if (mPayWay == Constant.TYPE_RECHARGE) {
+          if (mState != Constant.WITHDRAW_PROGRESS) {
             WalletActivity.startWalletActivity(this);
           } else {
             // This calls the base implementation directly, so the routing in this class's
@@ -238,9 +239,9 @@ public class PayResultActivity extends BaseTitleActivity implements View.OnClick
             super.onBackPressed();
           }
         } else {
-          if (mType == 11) {
+          if (mType == Constant.TYPE_FROM_TO_RIDER) {
             ToRiderActivity.startToRiderActivity(this);
-          } else if (mType == 12) {
+          } else if (mType == Constant.TYPE_FROM_WALLET) {
             WalletActivity.startWalletActivity(this);
           } else {
             RootActivity.startRootActivity(this);

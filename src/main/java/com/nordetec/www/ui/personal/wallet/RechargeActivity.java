@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordetec.www.R;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.tool.IconFontTypeFace;
 import com.nordetec.www.tool.NetTool;
 import com.nordetec.www.tool.NetworkCallBack;
@@ -70,13 +71,13 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
     initViews();
     // 0 is WeChat and 1 is Alipay, with WeChat the default. Icon colours change only on a switch,
     // so the layout's initial colours must match index 0.
-    mSelectIndex = 0;
+    mSelectIndex = Constant.RECHARGE_INDEX_WEIXIN;
   }
 
   private void initData() {
     // Missing extras give recharge mode and entry type 13.
     mIsRecharge = getIntent().getBooleanExtra("key_type", true);
-    mType = getIntent().getIntExtra("key_from", 13);
+    mType = getIntent().getIntExtra("key_from", Constant.TYPE_FROM_MAIN);
   }
 
   private void initViews() {
@@ -115,8 +116,8 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
         mTvIconWeixinSelect.requestFocus();
         mTvIconWeixinSelect.requestFocusFromTouch();
         hideSoftInput(mEtSum);
-        if (mSelectIndex != 0) {
-          mSelectIndex = 0;
+        if (mSelectIndex != Constant.RECHARGE_INDEX_WEIXIN) {
+          mSelectIndex = Constant.RECHARGE_INDEX_WEIXIN;
           mTvIconWeixinSelect.setTextColor(ContextCompat.getColor(this, R.color.recharge_icon_select_color));
           mTvIconZhifubaoSelect.setTextColor(ContextCompat.getColor(this, R.color.recharge_icon_unselect_color));
         }
@@ -128,8 +129,8 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
         mTvIconWeixinSelect.requestFocus();
         mTvIconWeixinSelect.requestFocusFromTouch();
         hideSoftInput(mEtSum);
-        if (mSelectIndex != 1) {
-          mSelectIndex = 1;
+        if (mSelectIndex != Constant.RECHARGE_INDEX_ZHIFUBAO) {
+          mSelectIndex = Constant.RECHARGE_INDEX_ZHIFUBAO;
           mTvIconZhifubaoSelect.setTextColor(ContextCompat.getColor(this, R.color.recharge_icon_select_color));
           mTvIconWeixinSelect.setTextColor(ContextCompat.getColor(this, R.color.recharge_icon_unselect_color));
         }
@@ -153,7 +154,7 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
         } else if (floatMoney == 0){
           ToastUtils.showShortToast("金额不能为0");
         } else {
-          if (mSelectIndex == 0) {
+          if (mSelectIndex == Constant.RECHARGE_INDEX_WEIXIN) {
             // This is checked before permissions are requested, so no permission prompt appears
             // when WeChat is absent.
             if (!iwxapi.isWXAppInstalled()) {
@@ -161,7 +162,7 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
             } else {
               toWeixinPayWithPermission(money);
             }
-          } else if (mSelectIndex == 1) {
+          } else if (mSelectIndex == Constant.RECHARGE_INDEX_ZHIFUBAO) {
             toAliPayWithPermission(money);
           }
         }
@@ -200,7 +201,7 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
           // These preferences must be written before the SDK launches, because PayResultActivity
           // reads them later. Pay way 0 marks a wallet recharge.
           SharedPreferencesUtil.setRechargeMoney(money);
-          SharedPreferencesUtil.setPayWay(0);
+          SharedPreferencesUtil.setPayWay(Constant.TYPE_RECHARGE);
           SharedPreferencesUtil.setFromType(mType);
           PayUtil.weixinPay(RechargeActivity.this, data);
         }
@@ -232,7 +233,7 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
           SharedPreferencesUtil.setRechargeMoney(money);
           // Pay way 1 marks a deposit, which changes the titles and back routing on the result
           // page.
-          SharedPreferencesUtil.setPayWay(1);
+          SharedPreferencesUtil.setPayWay(Constant.TYPE_DEPOSIT);
           SharedPreferencesUtil.setFromType(mType);
           PayUtil.weixinPay(RechargeActivity.this, data);
         }
@@ -281,7 +282,7 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
         public void success(JSONObject data) throws JSONException {
           hideLoading();
           SharedPreferencesUtil.setRechargeMoney(money);
-          SharedPreferencesUtil.setPayWay(0);
+          SharedPreferencesUtil.setPayWay(Constant.TYPE_RECHARGE);
           SharedPreferencesUtil.setFromType(mType);
           // The order string is read from data.body. A missing key throws JSONException out of
           // success, after the loading view is hidden and the preferences are written.
@@ -313,7 +314,7 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
         public void success(JSONObject data) throws JSONException {
           hideLoading();
           SharedPreferencesUtil.setRechargeMoney(money);
-          SharedPreferencesUtil.setPayWay(1);
+          SharedPreferencesUtil.setPayWay(Constant.TYPE_DEPOSIT);
           SharedPreferencesUtil.setFromType(mType);
           String body = data.getJSONObject("data").getString("body");
           PayUtil.aliPay(RechargeActivity.this, body);
@@ -351,7 +352,7 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
   public static void startRechargeActivityForResult(BaseActivity baseActivity, boolean isRecharge, int requestCode) {
     Intent intent = new Intent(baseActivity, RechargeActivity.class);
     intent.putExtra("key_type", isRecharge);
-    intent.putExtra("key_from", 12);
+    intent.putExtra("key_from", Constant.TYPE_FROM_WALLET);
     baseActivity.startActivityForResult(intent, requestCode);
   }
 
@@ -363,7 +364,7 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
   public static void startDepositActivityFromMain(BaseActivity baseActivity) {
     Intent intent = new Intent(baseActivity, RechargeActivity.class);
     intent.putExtra("key_type", false);
-    intent.putExtra("key_from", 13);
+    intent.putExtra("key_from", Constant.TYPE_FROM_MAIN);
     baseActivity.startActivity(intent);
   }
 
@@ -374,7 +375,7 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
   public static void startRechargeActivityForResult(BaseActivity baseActivity, BaseFragment baseFragment, int requestCode) {
     Intent intent = new Intent(baseActivity, RechargeActivity.class);
     intent.putExtra("key_type", false);
-    intent.putExtra("key_from", 11);
+    intent.putExtra("key_from", Constant.TYPE_FROM_TO_RIDER);
     baseFragment.startActivityForResult(intent, requestCode);
   }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -119,7 +120,7 @@ public class WalletTest {
 
         // The month of the seeded order income of 400 days ago holds that line alone.
         Calendar month = Calendar.getInstance();
-        month.setTimeInMillis(System.currentTimeMillis() - 400L * 86400000);
+        month.setTimeInMillis(System.currentTimeMillis() - 400 * DateUtils.DAY_IN_MILLIS);
         host.click(R.id.nav_right);
         NumberPicker year = firstPicker(AppHost.dialog().getWindow().getDecorView());
         turn(year, month.get(Calendar.YEAR));

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.nordetec.www.R;
 import com.nordetec.www.adapter.BeforeOrderAdapter;
 import com.nordetec.www.adapter.SecondaryListAdapter;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.BeforeOrderBean;
 import com.nordetec.www.model.Order;
 import com.nordetec.www.tool.NetTool;
@@ -133,7 +134,7 @@ public class BeforeFragment extends BaseOrderFragment implements BeforeOrderAdap
     @Override
     public void onItemClick(int groupPosition, int subPosition) {
         Order order = mList.get(groupPosition).getSubItems().get(subPosition);
-        AllOrderDetailActivity.startAllOrderDetailActivity(mBaseActivity, order, 2);
+        AllOrderDetailActivity.startAllOrderDetailActivity(mBaseActivity, order, Constant.TYPE_BEFORE_ORDER);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.nordetec.www.R;
 import com.nordetec.www.adapter.TodayOrderAdapter;
+import com.nordetec.www.constant.Constant;
 import com.nordetec.www.model.Order;
 import com.nordetec.www.tool.NetTool;
 import com.nordetec.www.tool.NetworkCallBack;
@@ -130,7 +131,7 @@ public class TodayFragment extends BaseOrderFragment implements TodayOrderAdapte
 
     @Override
     public void onItemClick(int position) {
-        AllOrderDetailActivity.startAllOrderDetailActivity(mBaseActivity, mOrderList.get(position), 1);
+        AllOrderDetailActivity.startAllOrderDetailActivity(mBaseActivity, mOrderList.get(position), Constant.TYPE_TODAY_ORDER);
     }
 
     @Override
