@@ -73,10 +73,10 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankViewHolder
         public BankViewHolder(View itemView) {
             super(itemView);
             Typeface typeface = IconFontTypeFace.getTypeface();
-            mIconBank = (TextView) itemView.findViewById(R.id.tv_icon_bank);
+            mIconBank = itemView.findViewById(R.id.tv_icon_bank);
             mIconBank.setTypeface(typeface);
-            mBankTitle = (TextView)itemView.findViewById(R.id.tv_bank_title);
-            mIconSelect = (TextView) itemView.findViewById(R.id.tv_icon_select);
+            mBankTitle = itemView.findViewById(R.id.tv_bank_title);
+            mIconSelect = itemView.findViewById(R.id.tv_icon_select);
             mIconSelect.setTypeface(typeface);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

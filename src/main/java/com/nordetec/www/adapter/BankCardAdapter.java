@@ -66,10 +66,10 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.CardVi
         public CardViewHolder(View itemView) {
             super(itemView);
             Typeface typeface = IconFontTypeFace.getTypeface();
-            tvIcon = (TextView) itemView.findViewById(R.id.tv_card_icon);
+            tvIcon = itemView.findViewById(R.id.tv_card_icon);
             tvIcon.setTypeface(typeface);
-            tvType = (TextView) itemView.findViewById(R.id.tv_card_type);
-            tvNumber = (TextView)itemView.findViewById(R.id.tv_card_number);
+            tvType = itemView.findViewById(R.id.tv_card_type);
+            tvNumber = itemView.findViewById(R.id.tv_card_number);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

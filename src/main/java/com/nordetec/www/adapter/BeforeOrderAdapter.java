@@ -135,8 +135,8 @@ public class BeforeOrderAdapter extends SecondaryListAdapter<BeforeOrderAdapter.
         public GroupItemViewHolder(View itemView) {
             super(itemView);
             Typeface typeface = IconFontTypeFace.getTypeface();
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvIcon = (TextView) itemView.findViewById(R.id.tv_icon);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvIcon = itemView.findViewById(R.id.tv_icon);
             tvIcon.setTypeface(typeface);
         }
     }
@@ -150,12 +150,12 @@ public class BeforeOrderAdapter extends SecondaryListAdapter<BeforeOrderAdapter.
         TextView tvAddressTo;
         public SubItemViewHolder(View itemView) {
             super(itemView);
-            tvNum = (TextView) itemView.findViewById(R.id.tv_num);
-            tvTime= (TextView) itemView.findViewById(R.id.tv_time);
-            tvState = (TextView) itemView.findViewById(R.id.tv_state);
-            tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-            tvAddressFrom = (TextView)itemView.findViewById(R.id.tv_address_from);
-            tvAddressTo = (TextView)itemView.findViewById(R.id.tv_address_to);
+            tvNum = itemView.findViewById(R.id.tv_num);
+            tvTime= itemView.findViewById(R.id.tv_time);
+            tvState = itemView.findViewById(R.id.tv_state);
+            tvPrice = itemView.findViewById(R.id.tv_price);
+            tvAddressFrom = itemView.findViewById(R.id.tv_address_from);
+            tvAddressTo = itemView.findViewById(R.id.tv_address_to);
         }
     }
 

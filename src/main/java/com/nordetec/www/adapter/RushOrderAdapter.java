@@ -142,18 +142,18 @@ public class RushOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public RushOrderBigViewHolder(View itemView) {
             super(itemView);
             Typeface iconFont = IconFontTypeFace.getTypeface();
-            tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvGoods = (TextView) itemView.findViewById(R.id.tv_goods);
-            tvFreeze = (TextView) itemView.findViewById(R.id.tv_freeze);
-            tvQuestion = (TextView) itemView.findViewById(R.id.tv_question);
+            tvPrice = itemView.findViewById(R.id.tv_price);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvGoods = itemView.findViewById(R.id.tv_goods);
+            tvFreeze = itemView.findViewById(R.id.tv_freeze);
+            tvQuestion = itemView.findViewById(R.id.tv_question);
             tvQuestion.setTypeface(iconFont);
-            tvDistanceFrom = (TextView) itemView.findViewById(R.id.tv_distance_from);
-            tvDistanceTo = (TextView) itemView.findViewById(R.id.tv_distance_to);
-            tvAddressFrom = (TextView) itemView.findViewById(R.id.tv_address_from);
-            tvAddressTo = (TextView) itemView.findViewById(R.id.tv_address_to);
-            tvMap = (TextView) itemView.findViewById(R.id.tv_map);
-            tvRushOrder = (TextView) itemView.findViewById(R.id.tv_rush_order);
+            tvDistanceFrom = itemView.findViewById(R.id.tv_distance_from);
+            tvDistanceTo = itemView.findViewById(R.id.tv_distance_to);
+            tvAddressFrom = itemView.findViewById(R.id.tv_address_from);
+            tvAddressTo = itemView.findViewById(R.id.tv_address_to);
+            tvMap = itemView.findViewById(R.id.tv_map);
+            tvRushOrder = itemView.findViewById(R.id.tv_rush_order);
 
             tvFreeze.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -202,12 +202,12 @@ public class RushOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public RushOrderSmallViewHolder(View itemView) {
             super(itemView);
-            tvModeIcon = (TextView) itemView.findViewById(R.id.tv_mode_icon);
-            tvDeliverMode = (TextView) itemView.findViewById(R.id.tv_deliver_mode);
-            tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-            tvDistance = (TextView) itemView.findViewById(R.id.tv_distance);
-            tvGoodsType = (TextView) itemView.findViewById(R.id.tv_goods_type);
-            tvRushOrder = (TextView) itemView.findViewById(R.id.tv_rush_order);
+            tvModeIcon = itemView.findViewById(R.id.tv_mode_icon);
+            tvDeliverMode = itemView.findViewById(R.id.tv_deliver_mode);
+            tvPrice = itemView.findViewById(R.id.tv_price);
+            tvDistance = itemView.findViewById(R.id.tv_distance);
+            tvGoodsType = itemView.findViewById(R.id.tv_goods_type);
+            tvRushOrder = itemView.findViewById(R.id.tv_rush_order);
 
             // 抢单
             tvRushOrder.setOnLongClickListener(new View.OnLongClickListener() {

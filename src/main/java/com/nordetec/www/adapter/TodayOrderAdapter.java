@@ -70,12 +70,12 @@ public class TodayOrderAdapter extends RecyclerView.Adapter<TodayOrderAdapter.To
 
         public TodayOrderViewHolder(View itemView) {
             super(itemView);
-            tvNum = (TextView) itemView.findViewById(R.id.tv_num);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvState = (TextView) itemView.findViewById(R.id.tv_state);
-            tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-            tvAddressFrom = (TextView) itemView.findViewById(R.id.tv_address_from);
-            tvAddressTo = (TextView) itemView.findViewById(R.id.tv_address_to);
+            tvNum = itemView.findViewById(R.id.tv_num);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvState = itemView.findViewById(R.id.tv_state);
+            tvPrice = itemView.findViewById(R.id.tv_price);
+            tvAddressFrom = itemView.findViewById(R.id.tv_address_from);
+            tvAddressTo = itemView.findViewById(R.id.tv_address_to);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

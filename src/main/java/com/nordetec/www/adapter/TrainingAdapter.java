@@ -68,11 +68,11 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.Traini
 
         public TrainingViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvPrompt = (TextView) itemView.findViewById(R.id.tv_prompt);
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_address);
-            tvSubscribe = (TextView) itemView.findViewById(R.id.tv_subscribe);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvPrompt = itemView.findViewById(R.id.tv_prompt);
+            tvAddress = itemView.findViewById(R.id.tv_address);
+            tvSubscribe = itemView.findViewById(R.id.tv_subscribe);
 
             // 预约
             tvSubscribe.setOnClickListener(new View.OnClickListener() {

@@ -37,10 +37,10 @@ public class WDEditText extends LinearLayout implements View.OnClickListener{
     public WDEditText(Context context, AttributeSet attributeSet){
         super(context,attributeSet);
         LayoutInflater.from(context).inflate(R.layout.edittext_login,this);
-        promptTextView = (TextView) findViewById(R.id.promptTextView);
+        promptTextView = findViewById(R.id.promptTextView);
         promptTextView.setVisibility(INVISIBLE);
-        deleteBtn = (TextView) findViewById(R.id.button_dele);
-        hideBtn = (TextView) findViewById(R.id.button_eye);
+        deleteBtn = findViewById(R.id.button_dele);
+        hideBtn = findViewById(R.id.button_eye);
         // Until setStyle runs, both buttons stay hidden and have no click listener, and no focus
         // handling is in place.
         deleteBtn.setVisibility(INVISIBLE);
@@ -52,7 +52,7 @@ public class WDEditText extends LinearLayout implements View.OnClickListener{
 
         hideBtn.setText(R.string.icons_641);
         deleteBtn.setText(R.string.icons_60a);
-        inputBox = (EditText) findViewById(R.id.inputBox);
+        inputBox = findViewById(R.id.inputBox);
         // Phone input is the default before any style is set.
         inputBox.setInputType(InputType.TYPE_CLASS_PHONE);
         inputBox.addTextChangedListener(new TextWatcher() {

@@ -72,23 +72,23 @@ public class DeliverResultActivity extends BaseActivity implements View.OnClickL
     private void initViews() {
         Typeface icon = IconFontTypeFace.getTypeface();
 
-        mTvIncome = (TextView) findViewById(R.id.tv_income);
-        mTvDistance = (TextView) findViewById(R.id.tv_distance);
-        mTvIconCarLeft = (TextView) findViewById(R.id.tv_icon_car_left);
+        mTvIncome = findViewById(R.id.tv_income);
+        mTvDistance = findViewById(R.id.tv_distance);
+        mTvIconCarLeft = findViewById(R.id.tv_icon_car_left);
         mTvIconCarLeft.setTypeface(icon);
-        mTvIconCarRight = (TextView) findViewById(R.id.tv_icon_car_right);
+        mTvIconCarRight = findViewById(R.id.tv_icon_car_right);
         mTvIconCarRight.setTypeface(icon);
-        mTvTipIcon = (TextView) findViewById(R.id.tv_icon_tip);
+        mTvTipIcon = findViewById(R.id.tv_icon_tip);
         mTvTipIcon.setTypeface(icon);
-        mTvPriceTip = (TextView) findViewById(R.id.tv_price_tip);
-        mTvWeatherIcon = (TextView) findViewById(R.id.tv_icon_weather);
+        mTvPriceTip = findViewById(R.id.tv_price_tip);
+        mTvWeatherIcon = findViewById(R.id.tv_icon_weather);
         mTvWeatherIcon.setTypeface(icon);
-        mTvPriceWeather = (TextView) findViewById(R.id.tv_price_weather);
-        mTvCarIcon = (TextView) findViewById(R.id.tv_icon_car);
+        mTvPriceWeather = findViewById(R.id.tv_price_weather);
+        mTvCarIcon = findViewById(R.id.tv_icon_car);
         mTvCarIcon.setTypeface(icon);
-        mTvPriceCar = (TextView) findViewById(R.id.tv_price_car);
-        mTvOrderCount = (TextView) findViewById(R.id.tv_order_count);
-        mTvContinue = (TextView) findViewById(R.id.tv_continue);
+        mTvPriceCar = findViewById(R.id.tv_price_car);
+        mTvOrderCount = findViewById(R.id.tv_order_count);
+        mTvContinue = findViewById(R.id.tv_continue);
         mTvContinue.setOnClickListener(this);
     }
 

@@ -52,13 +52,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initViews() {
-        mLoginTitle = (TextView) findViewById(R.id.tv_login);
+        mLoginTitle = findViewById(R.id.tv_login);
         mLoginTitle.setText("欢迎登录");
 
-        mPhoneEdit = (WDEditText) findViewById(R.id.phoneEditText);
+        mPhoneEdit = findViewById(R.id.phoneEditText);
         mPhoneEdit.setStyle(WDEditText.style.phone);
 
-        mPasswordEdit = (WDEditText) findViewById(R.id.passwordEditText);
+        mPasswordEdit = findViewById(R.id.passwordEditText);
         mPasswordEdit.setStyle(WDEditText.style.password);
 
         mLoginButton = findViewById(R.id.btn_login);

@@ -42,25 +42,25 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mLoginTitle = (TextView) findViewById(R.id.tv_login);
-        mTvSubtitle = (TextView) findViewById(R.id.subtitle_title);
+        mLoginTitle = findViewById(R.id.tv_login);
+        mTvSubtitle = findViewById(R.id.subtitle_title);
         mTvSubtitle.setVisibility(View.INVISIBLE);
 
-        mPhoneEdit = (WDEditText) findViewById(R.id.phoneEditText);
+        mPhoneEdit = findViewById(R.id.phoneEditText);
         mPhoneEdit.setStyle(WDEditText.style.phone);
 
-        mPasswordEdit = (WDEditText) findViewById(R.id.passwordEditText);
+        mPasswordEdit = findViewById(R.id.passwordEditText);
         mPasswordEdit.setVisibility(View.INVISIBLE);
 
-        mLoginButton = (Button) findViewById(R.id.btn_login);
+        mLoginButton = findViewById(R.id.btn_login);
         mLoginButton.setText("获取验证码");
         mLoginButton.setOnClickListener(this);
 
-        mForgetPassword = (TextView) findViewById(R.id.tv_forget_password);
+        mForgetPassword = findViewById(R.id.tv_forget_password);
 
-        mVerificationCode = (TextView) findViewById(R.id.tv_verification_code);
+        mVerificationCode = findViewById(R.id.tv_verification_code);
 
-        mTvRegister = (TextView) findViewById(R.id.tv_register);
+        mTvRegister = findViewById(R.id.tv_register);
 
         String style = getIntent().getStringExtra("style");
         if (style.equals("register")) {

@@ -41,21 +41,21 @@ public class SetPasswordActivity extends BaseActivity
           Intent intent = getIntent();
           String phone = intent.getStringExtra("phone");
           mStyle = intent.getStringExtra("style");
-          loginTitle = (TextView) findViewById(R.id.tv_login);
+          loginTitle = findViewById(R.id.tv_login);
           loginTitle.setText("欢迎注册");
-          subtitle = (TextView) findViewById(R.id.subtitle_title);
+          subtitle = findViewById(R.id.subtitle_title);
           subtitle.setText("尊敬的 " + phone + " 用户");
-          passwordEdit = (WDEditText) findViewById(R.id.phoneEditText);
+          passwordEdit = findViewById(R.id.phoneEditText);
           passwordEdit.setStyle(WDEditText.style.password);
-          confirmEdit = (WDEditText) findViewById(R.id.passwordEditText);
+          confirmEdit = findViewById(R.id.passwordEditText);
           confirmEdit.setStyle(WDEditText.style.password);
           confirmEdit.setPromptContent("确认登录密码");
-          nextButton = (Button) findViewById(R.id.btn_login);
+          nextButton = findViewById(R.id.btn_login);
           nextButton.setText("下一步");
           nextButton.setOnClickListener(this);
-          forgetPassword = (TextView) findViewById(R.id.tv_forget_password);
-          verificationCode = (TextView) findViewById(R.id.tv_verification_code);
-          register = (TextView) findViewById(R.id.tv_register);
+          forgetPassword = findViewById(R.id.tv_forget_password);
+          verificationCode = findViewById(R.id.tv_verification_code);
+          register = findViewById(R.id.tv_register);
           register.setOnClickListener(this);
           register.setText("登录");
           if (mStyle.equals("register")) {
@@ -75,8 +75,8 @@ public class SetPasswordActivity extends BaseActivity
                register.setText("注册");
                register.setOnClickListener(this);
           }
-          mTvRegister188 = (TextView) findViewById(R.id.tv_register_188);
-          mTvAgreement = (TextView) findViewById(R.id.tv_agreement);
+          mTvRegister188 = findViewById(R.id.tv_register_188);
+          mTvAgreement = findViewById(R.id.tv_agreement);
           mTvAgreement.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {

@@ -54,8 +54,8 @@ public class VerificationCodeActivity extends BaseActivity
           Intent intent = getIntent();
           String phone = intent.getStringExtra("phone");
           String style = intent.getStringExtra("style");
-          mTvLoginTitle = (TextView) findViewById(R.id.tv_login);
-          mTvSubtitle= (TextView) findViewById(R.id.subtitle_title);
+          mTvLoginTitle = findViewById(R.id.tv_login);
+          mTvSubtitle= findViewById(R.id.subtitle_title);
 
           //文字点击（字体颜色变化，设置下划线）
           //1.先设置这个属性
@@ -84,7 +84,7 @@ public class VerificationCodeActivity extends BaseActivity
           mTvSubtitle.setText(spannableStringBuilder);
           //5.使点击事件生效
           mTvSubtitle.setMovementMethod(LinkMovementMethod.getInstance());
-          codeEdit = (WDEditText) findViewById(R.id.phoneEditText);
+          codeEdit = findViewById(R.id.phoneEditText);
           codeEdit.setPromptContent("请输入验证码");
           codeEdit.setSubtitle("");
           codeEdit.inputBox.addTextChangedListener(new TextWatcher() {
@@ -118,14 +118,14 @@ public class VerificationCodeActivity extends BaseActivity
 
                }
           });
-          passwordEdit = (WDEditText) findViewById(R.id.passwordEditText);
+          passwordEdit = findViewById(R.id.passwordEditText);
           passwordEdit.setVisibility(View.INVISIBLE);
 
-          mLoginButton = (Button) findViewById(R.id.btn_login);
+          mLoginButton = findViewById(R.id.btn_login);
           mLoginButton.setOnClickListener(this);
-          mTvForgetPassword = (TextView) findViewById(R.id.tv_forget_password);
-          mTvVerificationCode = (TextView) findViewById(R.id.tv_verification_code);
-          mTvRegister = (TextView) findViewById(R.id.tv_register);
+          mTvForgetPassword = findViewById(R.id.tv_forget_password);
+          mTvVerificationCode = findViewById(R.id.tv_verification_code);
+          mTvRegister = findViewById(R.id.tv_register);
           if (style.equals("register")) {
                mTvLoginTitle.setText("欢迎注册");
                mTvForgetPassword.setVisibility(View.INVISIBLE);
@@ -151,8 +151,8 @@ public class VerificationCodeActivity extends BaseActivity
                mTvRegister.setText("注册");
                mTvRegister.setOnClickListener(this);
           }
-          mTvRegister188 = (TextView) findViewById(R.id.tv_register_188);
-          mTvAgreement = (TextView) findViewById(R.id.tv_agreement);
+          mTvRegister188 = findViewById(R.id.tv_register_188);
+          mTvAgreement = findViewById(R.id.tv_agreement);
           mTvAgreement.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {

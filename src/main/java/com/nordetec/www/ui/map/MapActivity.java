@@ -93,16 +93,16 @@ public class MapActivity extends BaseTitleActivity implements RouteSearch.OnRout
 
     private void initViews() {
         mTitle.setText("地图导航");
-        mLlMapInfo = (LinearLayout) findViewById(R.id.ll_map_info);
+        mLlMapInfo = findViewById(R.id.ll_map_info);
         mLlMapInfo.setOnClickListener(this);
         // The info bar stays hidden until a ride route has been drawn. Tapping it is the only way
         // into navigation, so navigation cannot open before a route exists.
         mLlMapInfo.setVisibility(View.INVISIBLE);
-        mTvMapResult = (TextView) findViewById(R.id.tv_map_result);
+        mTvMapResult = findViewById(R.id.tv_map_result);
     }
 
     private void initMap(Bundle savedInstanceState) {
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         // The map view gets the saved state here, and the lifecycle methods below pass onResume,
         // onPause, onDestroy and saved state on to it.
         mMapView.onCreate(savedInstanceState);

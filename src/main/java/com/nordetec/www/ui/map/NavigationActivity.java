@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewOptions;
 import com.amap.api.navi.model.AMapModelCross;
 import com.amap.api.navi.model.NaviLatLng;
@@ -72,7 +71,7 @@ public class NavigationActivity extends BaseNavigationActivity {
 
     private void initViews() {
         mTitle.setText("地图导航");
-        mAMapNaviView = (AMapNaviView) findViewById(R.id.navi_view);
+        mAMapNaviView = findViewById(R.id.navi_view);
     }
 
 

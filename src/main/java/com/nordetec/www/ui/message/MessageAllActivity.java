@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
-import android.widget.ImageView;
 
 import com.nordetec.www.R;
 import com.nordetec.www.adapter.MessageAdapter;
@@ -81,7 +80,7 @@ public class MessageAllActivity extends BaseTitleActivity implements MessageAdap
             }
         });
         mRecyclerView = findViewById(R.id.rv_message);
-        mRecyclerView.setEmptyView((ImageView) findViewById(R.id.iv_empty));
+        mRecyclerView.setEmptyView(findViewById(R.id.iv_empty));
         showEmptyImage(mRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // This same list instance is handed to the adapter. setRecyclerData refills it in place,

@@ -72,17 +72,17 @@ public class ChangeCommunicationActivity extends BaseTitleActivity implements Tr
     private void initViews() {
         mTitle.setText("切换交通工具");
         Typeface icon = IconFontTypeFace.getTypeface();
-        mTvElectrombile = (ParallelogramTextView) findViewById(R.id.tv_electrombile);
+        mTvElectrombile = findViewById(R.id.tv_electrombile);
         mTvElectrombile.setTypeface(icon);
-        mTvElectrombileTitle = (TextView) findViewById(R.id.tv_electrombile_title);
-        mTvCar = (ParallelogramTextView) findViewById(R.id.tv_car);
+        mTvElectrombileTitle = findViewById(R.id.tv_electrombile_title);
+        mTvCar = findViewById(R.id.tv_car);
         mTvCar.setTypeface(icon);
-        mTvCarTitle = (TextView) findViewById(R.id.tv_car_title);
-        mDragView = (TransverseDragView) findViewById(R.id.tv_change);
+        mTvCarTitle = findViewById(R.id.tv_car_title);
+        mDragView = findViewById(R.id.tv_change);
         mDragView.setTypeface(icon);
         mDragView.setOnSelectListener(this);
-        mTvSelect = (TextView) findViewById(R.id.tv_select);
-        mIvPush = (ImageView) findViewById(R.id.iv_push);
+        mTvSelect = findViewById(R.id.tv_select);
+        mIvPush = findViewById(R.id.iv_push);
 
         // In the car state the drag view is pinned to the parent's right edge. In the other state
         // no rule is added, so it keeps its position from the layout file.

@@ -84,30 +84,30 @@ public class InviteActivity extends BaseTitleActivity implements View.OnClickLis
         mRightBtn.setText("邀请记录");
         mRightBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         mRightBtn.setOnClickListener(this);
-        mLlInvite = (LinearLayout) findViewById(R.id.ll_invite);
+        mLlInvite = findViewById(R.id.ll_invite);
         mLlInvite.setVisibility(View.VISIBLE);
-        mIvPortrait = (ImageView) findViewById(R.id.iv_invite_portrait);
+        mIvPortrait = findViewById(R.id.iv_invite_portrait);
         Glide.with(this).load(UserInfo.currentHeadImgUrl()).
                 transform(new GlideCircleTransform(this)).error(R.drawable.portrait).into(mIvPortrait);
-        mTvName = (TextView) findViewById(R.id.tv_invite_name);
+        mTvName = findViewById(R.id.tv_invite_name);
         mTvName.setText(UserInfo.currentRealName());
-        mTvInviteFast = (TextView) findViewById(R.id.tv_invite_fast);
+        mTvInviteFast = findViewById(R.id.tv_invite_fast);
         mTvInviteFast.setOnClickListener(this);
         Typeface icon = IconFontTypeFace.getTypeface();
-        mLlShare = (LinearLayout) findViewById(R.id.ll_share);
+        mLlShare = findViewById(R.id.ll_share);
         // The share panel starts hidden. tv_invite_fast swaps it in.
         mLlShare.setVisibility(View.GONE);
-        mTvQrcode = (TextView) findViewById(R.id.tv_qrcode);
+        mTvQrcode = findViewById(R.id.tv_qrcode);
         mTvQrcode.setTypeface(icon);
         mTvQrcode.setOnClickListener(this);
-        mTvWeixin = (TextView) findViewById(R.id.tv_weixin);
+        mTvWeixin = findViewById(R.id.tv_weixin);
         mTvWeixin.setTypeface(icon);
         mTvWeixin.setOnClickListener(this);
-        mTvTimeLine = (TextView) findViewById(R.id.tv_time_line);
+        mTvTimeLine = findViewById(R.id.tv_time_line);
         mTvTimeLine.setTypeface(icon);
         mTvTimeLine.setOnClickListener(this);
-        mIvQrcode = (ImageView) findViewById(R.id.iv_qrcode);
-        mTvCancel = (TextView) findViewById(R.id.tv_cancel);
+        mIvQrcode = findViewById(R.id.iv_qrcode);
+        mTvCancel = findViewById(R.id.tv_cancel);
         mTvCancel.setOnClickListener(this);
     }
 

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.nordetec.www.R;
 import com.nordetec.www.adapter.GoodsAdapter;
@@ -71,7 +70,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
     }
 
     private void initViews(View view) {
-        mSmartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mSmartRefreshLayout = view.findViewById(R.id.refresh_layout);
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -81,9 +80,9 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
                 sendDeliverGoods(refreshlayout);
             }
         });
-        mRecyclerView = (RecyclerViewEmptySupport) view.findViewById(R.id.rv_deliver);
+        mRecyclerView = view.findViewById(R.id.rv_deliver);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mBaseActivity));
-        mRecyclerView.setEmptyView((ImageView) view.findViewById(R.id.iv_empty));
+        mRecyclerView.setEmptyView(view.findViewById(R.id.iv_empty));
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.nordetec.www.R;
 import com.nordetec.www.adapter.GoodsAdapter;
@@ -67,7 +66,7 @@ public class PickUpFragment extends BaseHomeFragment implements GoodsAdapter.OnI
   }
 
   private void initViews(View view) {
-    mSmartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
+    mSmartRefreshLayout = view.findViewById(R.id.refresh_layout);
     mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override public void onRefresh(RefreshLayout refreshlayout) {
         // Old orders are cleared at the start of a pull-to-refresh, so stale rows are not shown
@@ -77,9 +76,9 @@ public class PickUpFragment extends BaseHomeFragment implements GoodsAdapter.OnI
       }
     });
 
-    mRecyclerView = (RecyclerViewEmptySupport) view.findViewById(R.id.rv_pick_up);
+    mRecyclerView = view.findViewById(R.id.rv_pick_up);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(mBaseActivity));
-    mRecyclerView.setEmptyView((ImageView) view.findViewById(R.id.iv_empty));
+    mRecyclerView.setEmptyView(view.findViewById(R.id.iv_empty));
     mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);

@@ -54,8 +54,8 @@ public class AllOrderActivity extends BaseTitleActivity {
             }
         });
 
-        mTabLayout = (TabLayout) findViewById(R.id.tl_all_order);
-        mViewPager = (ViewPager) findViewById(R.id.vp_all_order);
+        mTabLayout = findViewById(R.id.tl_all_order);
+        mViewPager = findViewById(R.id.vp_all_order);
 
         // The fragment order must match the titles order: index 0 is today and index 1 is earlier.
         // onPageSelected uses the page position to index this list.

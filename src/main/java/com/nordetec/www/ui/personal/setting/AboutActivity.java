@@ -36,10 +36,10 @@ public class AboutActivity extends BaseTitleActivity {
     private void initViews() {
         mTitle.setText("关于我们");
 
-        mTvAppName = (TextView) findViewById(R.id.tv_app_name);
+        mTvAppName = findViewById(R.id.tv_app_name);
         mTvAppName.setText(R.string.app_name);
 
-        mTvVersion = (TextView) findViewById(R.id.tv_version);
+        mTvVersion = findViewById(R.id.tv_version);
         mTvVersion.setText(getString(R.string.about_version, Util.getVersionName(this)));
     }
 

@@ -46,24 +46,24 @@ public class AccountActivity extends BaseTitleActivity implements View.OnClickLi
 
         Typeface icon = IconFontTypeFace.getTypeface();
 
-        mLlMeans = (LinearLayout) findViewById(R.id.ll_means);
+        mLlMeans = findViewById(R.id.ll_means);
         mLlMeans.setOnClickListener(this);
-        mTvMeansIcon = (TextView) findViewById(R.id.tv_means_icon_enter);
+        mTvMeansIcon = findViewById(R.id.tv_means_icon_enter);
         mTvMeansIcon.setTypeface(icon);
 
-        mLlIdentityCheck = (LinearLayout) findViewById(R.id.ll_identity_check);
+        mLlIdentityCheck = findViewById(R.id.ll_identity_check);
         mLlIdentityCheck.setOnClickListener(this);
-        mTvIdentityCheckIcon = (TextView) findViewById(R.id.tv_identity_check_icon_enter);
+        mTvIdentityCheckIcon = findViewById(R.id.tv_identity_check_icon_enter);
         mTvIdentityCheckIcon.setTypeface(icon);
 
-        mLlPhone = (LinearLayout) findViewById(R.id.ll_phone);
+        mLlPhone = findViewById(R.id.ll_phone);
         mLlPhone.setOnClickListener(this);
-        mTvPhoneIcon = (TextView) findViewById(R.id.tv_phone_icon_enter);
+        mTvPhoneIcon = findViewById(R.id.tv_phone_icon_enter);
         mTvPhoneIcon.setTypeface(icon);
 
-        mLlPass = (LinearLayout) findViewById(R.id.ll_pass);
+        mLlPass = findViewById(R.id.ll_pass);
         mLlPass.setOnClickListener(this);
-        mTvPassIcon = (TextView) findViewById(R.id.tv_pass_icon_enter);
+        mTvPassIcon = findViewById(R.id.tv_pass_icon_enter);
         mTvPassIcon.setTypeface(icon);
     }
 

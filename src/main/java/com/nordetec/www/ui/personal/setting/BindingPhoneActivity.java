@@ -81,11 +81,11 @@ public class BindingPhoneActivity extends BaseTitleActivity implements View.OnCl
     private void initViews() {
         mTitle.setText("绑定手机号");
 
-        mEtPhone = (EditTextWithClear) findViewById(R.id.et_phone);
+        mEtPhone = findViewById(R.id.et_phone);
         mEtPhone.setText(UserInfo.currentPhone());
         mEtPhone.setSelection(UserInfo.currentPhone().length());
 
-        mTvSure = (TextView) findViewById(R.id.tv_sure);
+        mTvSure = findViewById(R.id.tv_sure);
         mTvSure.setOnClickListener(this);
     }
 

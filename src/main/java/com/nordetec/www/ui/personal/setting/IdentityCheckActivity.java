@@ -45,16 +45,16 @@ public class IdentityCheckActivity extends BaseTitleActivity implements View.OnC
 
         Typeface tf = IconFontTypeFace.getTypeface();
 
-        mLlDriving = (LinearLayout) findViewById(R.id.ll_driving);
+        mLlDriving = findViewById(R.id.ll_driving);
         mLlDriving.setOnClickListener(this);
 
-        mTvDrivingEnter = (TextView) findViewById(R.id.tv_driving_icon_enter);
+        mTvDrivingEnter = findViewById(R.id.tv_driving_icon_enter);
         mTvDrivingEnter.setTypeface(tf);
 
-        mLlVehicle = (LinearLayout) findViewById(R.id.ll_vehicle);
+        mLlVehicle = findViewById(R.id.ll_vehicle);
         mLlVehicle.setOnClickListener(this);
 
-        mTvVehicleEnter = (TextView) findViewById(R.id.tv_vehicle_icon_enter);
+        mTvVehicleEnter = findViewById(R.id.tv_vehicle_icon_enter);
         mTvVehicleEnter.setTypeface(tf);
     }
 

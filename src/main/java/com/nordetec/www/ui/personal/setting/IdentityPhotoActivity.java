@@ -74,22 +74,22 @@ public class IdentityPhotoActivity extends BaseCameraActivity implements View.On
 
         Typeface tf = IconFontTypeFace.getTypeface();
 
-        mTvExplain = (TextView) findViewById(R.id.tv_explain);
-        mRlTop = (RelativeLayout) findViewById(R.id.rl_top);
+        mTvExplain = findViewById(R.id.tv_explain);
+        mRlTop = findViewById(R.id.rl_top);
         mRlTop.setOnClickListener(this);
-        mTvTopTakePhoto = (TextView) findViewById(R.id.tv_top_take_photo);
+        mTvTopTakePhoto = findViewById(R.id.tv_top_take_photo);
         mTvTopTakePhoto.setTypeface(tf);
-        mIvTop = (ImageView) findViewById(R.id.iv_top_icon);
-        mIvTopPhoto = (ImageView) findViewById(R.id.iv_top_photo);
-        mRlBottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        mIvTop = findViewById(R.id.iv_top_icon);
+        mIvTopPhoto = findViewById(R.id.iv_top_photo);
+        mRlBottom = findViewById(R.id.rl_bottom);
         mRlBottom.setOnClickListener(this);
-        mTvBottomTakePhoto = (TextView) findViewById(R.id.tv_bottom_take_photo);
+        mTvBottomTakePhoto = findViewById(R.id.tv_bottom_take_photo);
         mTvBottomTakePhoto.setTypeface(tf);
-        mTvBottomExplain = (TextView) findViewById(R.id.tv_bottom_explain);
-        mIvBottom = (ImageView) findViewById(R.id.iv_bottom_icon);
-        mIvBottomPhoto = (ImageView) findViewById(R.id.iv_bottom_photo);
+        mTvBottomExplain = findViewById(R.id.tv_bottom_explain);
+        mIvBottom = findViewById(R.id.iv_bottom_icon);
+        mIvBottomPhoto = findViewById(R.id.iv_bottom_photo);
 
-        mTvSure = (TextView) findViewById(R.id.tv_sure);
+        mTvSure = findViewById(R.id.tv_sure);
         mTvSure.setOnClickListener(this);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mIvTop.getLayoutParams();

@@ -54,11 +54,11 @@ public class NickNameActivity extends BaseTitleActivity implements View.OnClickL
     private void initViews() {
         mTitle.setText("昵称");
 
-        mEtNickName = (EditText) findViewById(R.id.et_nick_name);
+        mEtNickName = findViewById(R.id.et_nick_name);
         mEtNickName.setText(mNickName);
         mEtNickName.setSelection(mNickName.length());
 
-        mTvChange = (TextView) findViewById(R.id.tv_change);
+        mTvChange = findViewById(R.id.tv_change);
         mTvChange.setOnClickListener(this);
     }
 

@@ -80,11 +80,11 @@ public class PasswordActivity extends BaseTitleActivity implements View.OnClickL
     private void initViews() {
         mTitle.setText("密码设置");
 
-        mEtPhone = (EditTextWithClear) findViewById(R.id.et_phone);
+        mEtPhone = findViewById(R.id.et_phone);
         mEtPhone.setText(UserInfo.currentPhone());
         mEtPhone.setSelection(UserInfo.currentPhone().length());
 
-        mTvSure = (TextView) findViewById(R.id.tv_sure);
+        mTvSure = findViewById(R.id.tv_sure);
         mTvSure.setOnClickListener(this);
     }
 

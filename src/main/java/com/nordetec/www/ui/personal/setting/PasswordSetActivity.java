@@ -48,9 +48,9 @@ public class PasswordSetActivity extends BaseTitleActivity implements View.OnCli
 
 	private void initViews() {
 		mTitle.setText("密码设置");
-		mEtPass = (EditTextWithClear) findViewById(R.id.et_pass);
-		mEtPassAgain = (EditTextWithClear) findViewById(R.id.et_pass_again);
-		mTvSure = (TextView) findViewById(R.id.tv_sure);
+		mEtPass = findViewById(R.id.et_pass);
+		mEtPassAgain = findViewById(R.id.et_pass_again);
+		mTvSure = findViewById(R.id.tv_sure);
 		mTvSure.setOnClickListener(this);
 	}
 

@@ -53,15 +53,15 @@ public class PersonalMeansActivity extends BaseTitleActivity implements View.OnC
 		mTitle.setText("个人资料");
 		// One icon typeface is shared by both entry arrows.
 		Typeface icon = IconFontTypeFace.getTypeface();
-		mLlNickName = (LinearLayout) findViewById(R.id.ll_nick_name);
+		mLlNickName = findViewById(R.id.ll_nick_name);
 		mLlNickName.setOnClickListener(this);
-		mTvNickName = (TextView) findViewById(R.id.tv_nick_name);
-		mTvNickNameIconEnter = (TextView) findViewById(R.id.tv_nick_name_icon_enter);
+		mTvNickName = findViewById(R.id.tv_nick_name);
+		mTvNickNameIconEnter = findViewById(R.id.tv_nick_name_icon_enter);
 		mTvNickNameIconEnter.setTypeface(icon);
 
-		mLlPortrait = (LinearLayout) findViewById(R.id.ll_portrait);
+		mLlPortrait = findViewById(R.id.ll_portrait);
 		mLlPortrait.setOnClickListener(this);
-		mTvPortraitIconEnter = (TextView) findViewById(R.id.tv_portrait_icon_enter);
+		mTvPortraitIconEnter = findViewById(R.id.tv_portrait_icon_enter);
 		mTvPortraitIconEnter.setTypeface(icon);
 
 	}

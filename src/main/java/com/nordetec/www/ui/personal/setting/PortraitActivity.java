@@ -57,11 +57,11 @@ public class PortraitActivity extends BaseCameraActivity implements View.OnClick
 
 	private void initViews() {
 		mTitle.setText("头像");
-		mTvFromGallery = (TextView) findViewById(R.id.tv_from_gallery);
+		mTvFromGallery = findViewById(R.id.tv_from_gallery);
 		mTvFromGallery.setOnClickListener(this);
-		mTvFromTake = (TextView) findViewById(R.id.tv_from_take);
+		mTvFromTake = findViewById(R.id.tv_from_take);
 		mTvFromTake.setOnClickListener(this);
-		mIvPortrait = (ImageView) findViewById(R.id.iv_portrait);
+		mIvPortrait = findViewById(R.id.iv_portrait);
 	}
 
 	public static void startPortraitActivity(BaseActivity baseActivity) {

@@ -63,30 +63,30 @@ public class RemindActivity extends BaseTitleActivity implements
 	private void initViews() {
 		mTitle.setText("提醒设置");
 
-		mSwitchRush = (SwitchCompat) findViewById(R.id.switch_rush);
+		mSwitchRush = findViewById(R.id.switch_rush);
 		mSwitchRush.setTrackResource(R.drawable.remind_switch_track);
 		mSwitchRush.setThumbResource(R.drawable.remind_switch_thumb);
 		// The checked state is set before the listener is attached, so restoring the saved value
 		// does not rewrite preferences, speak or vibrate.
 		mSwitchRush.setChecked(mIsRush);
 		mSwitchRush.setOnCheckedChangeListener(this);
-		mTvRushText = (TextView) findViewById(R.id.tv_remind_rush_text);
+		mTvRushText = findViewById(R.id.tv_remind_rush_text);
 		mTvRushText.setText(mIsRush ? "开" : "关");
 
-		mSwitchBackground = (SwitchCompat) findViewById(R.id.switch_background);
+		mSwitchBackground = findViewById(R.id.switch_background);
 		mSwitchBackground.setTrackResource(R.drawable.remind_switch_track);
 		mSwitchBackground.setThumbResource(R.drawable.remind_switch_thumb);
 		mSwitchBackground.setChecked(mIsBackground);
 		mSwitchBackground.setOnCheckedChangeListener(this);
-		mTvBackgroundText = (TextView) findViewById(R.id.tv_remind_background_text);
+		mTvBackgroundText = findViewById(R.id.tv_remind_background_text);
 		mTvBackgroundText.setText(mIsBackground ? "开" : "关");
 
-		mSwitchVibrate = (SwitchCompat) findViewById(R.id.switch_vibrate);
+		mSwitchVibrate = findViewById(R.id.switch_vibrate);
 		mSwitchVibrate.setTrackResource(R.drawable.remind_switch_track);
 		mSwitchVibrate.setThumbResource(R.drawable.remind_switch_thumb);
 		mSwitchVibrate.setChecked(mIsVibrate);
 		mSwitchVibrate.setOnCheckedChangeListener(this);
-		mTvVibrateText = (TextView) findViewById(R.id.tv_remind_vibrate_text);
+		mTvVibrateText = findViewById(R.id.tv_remind_vibrate_text);
 		mTvVibrateText.setText(mIsVibrate ? "开" : "关");
 	}
 

@@ -91,76 +91,76 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 
         mTitle.setText("设置");
 
-        mLlAccount = (LinearLayout) findViewById(R.id.ll_account);
+        mLlAccount = findViewById(R.id.ll_account);
         mLlAccount.setOnClickListener(this);
-        mTvIconAccount = (TextView) findViewById(R.id.tv_icon_account);
+        mTvIconAccount = findViewById(R.id.tv_icon_account);
         mTvIconAccount.setTypeface(iconTypeface);
-        mTvAccountEnter = (TextView) findViewById(R.id.tv_account_enter);
+        mTvAccountEnter = findViewById(R.id.tv_account_enter);
         mTvAccountEnter.setTypeface(iconTypeface);
 
-        mLlRemind = (LinearLayout) findViewById(R.id.ll_remind);
+        mLlRemind = findViewById(R.id.ll_remind);
         mLlRemind.setOnClickListener(this);
-        mTvIconRemind = (TextView) findViewById(R.id.tv_icon_remind);
+        mTvIconRemind = findViewById(R.id.tv_icon_remind);
         mTvIconRemind.setTypeface(iconTypeface);
-        mTvRemindEnter = (TextView) findViewById(R.id.tv_remind_enter);
+        mTvRemindEnter = findViewById(R.id.tv_remind_enter);
         mTvRemindEnter.setTypeface(iconTypeface);
 
-        mLlCache = (LinearLayout) findViewById(R.id.ll_cache);
+        mLlCache = findViewById(R.id.ll_cache);
         mLlCache.setOnClickListener(this);
-        mTvIconCache = (TextView) findViewById(R.id.tv_icon_cache);
+        mTvIconCache = findViewById(R.id.tv_icon_cache);
         mTvIconCache.setTypeface(iconTypeface);
-        mTvCacheContent = (TextView) findViewById(R.id.tv_cache_content);
-        mTvCacheEnter = (TextView) findViewById(R.id.tv_cache_enter);
+        mTvCacheContent = findViewById(R.id.tv_cache_content);
+        mTvCacheEnter = findViewById(R.id.tv_cache_enter);
         mTvCacheEnter.setTypeface(iconTypeface);
         // Must run after mTvCacheContent is assigned, because onGranted writes to it.
         initCacheSize();
 
-        mLlUpdate = (LinearLayout) findViewById(R.id.ll_update);
+        mLlUpdate = findViewById(R.id.ll_update);
         mLlUpdate.setOnClickListener(this);
-        mTvIconUpdate = (TextView) findViewById(R.id.tv_icon_update);
+        mTvIconUpdate = findViewById(R.id.tv_icon_update);
         mTvIconUpdate.setTypeface(iconTypeface);
-        mTvUpdateContent = (TextView) findViewById(R.id.tv_update_content);
-        mTvUpdateEnter = (TextView) findViewById(R.id.tv_update_enter);
+        mTvUpdateContent = findViewById(R.id.tv_update_content);
+        mTvUpdateEnter = findViewById(R.id.tv_update_enter);
         mTvUpdateEnter.setTypeface(iconTypeface);
         // Must run after mTvUpdateContent is assigned.
         initVersion();
 
-        mLlAbout = (LinearLayout) findViewById(R.id.ll_about);
+        mLlAbout = findViewById(R.id.ll_about);
         mLlAbout.setOnClickListener(this);
-        mTvIconAbout = (TextView) findViewById(R.id.tv_icon_about);
+        mTvIconAbout = findViewById(R.id.tv_icon_about);
         mTvIconAbout.setTypeface(iconTypeface);
-        mTvAboutEnter = (TextView) findViewById(R.id.tv_about_enter);
+        mTvAboutEnter = findViewById(R.id.tv_about_enter);
         mTvAboutEnter.setTypeface(iconTypeface);
 
-        mLlRules = (LinearLayout) findViewById(R.id.ll_rules);
+        mLlRules = findViewById(R.id.ll_rules);
         mLlRules.setOnClickListener(this);
-        mTvIconRules = (TextView) findViewById(R.id.tv_icon_rules);
+        mTvIconRules = findViewById(R.id.tv_icon_rules);
         mTvIconRules.setTypeface(iconTypeface);
-        mTvRulesEnter = (TextView) findViewById(R.id.tv_rules_enter);
+        mTvRulesEnter = findViewById(R.id.tv_rules_enter);
         mTvRulesEnter.setTypeface(iconTypeface);
 
-        mLlPrivacy = (LinearLayout) findViewById(R.id.ll_privacy);
+        mLlPrivacy = findViewById(R.id.ll_privacy);
         mLlPrivacy.setOnClickListener(this);
-        mTvIconPrivacy = (TextView) findViewById(R.id.tv_icon_privacy);
+        mTvIconPrivacy = findViewById(R.id.tv_icon_privacy);
         mTvIconPrivacy.setTypeface(iconTypeface);
-        mTvPrivacyEnter = (TextView) findViewById(R.id.tv_privacy_enter);
+        mTvPrivacyEnter = findViewById(R.id.tv_privacy_enter);
         mTvPrivacyEnter.setTypeface(iconTypeface);
 
-        mLlAgreement = (LinearLayout) findViewById(R.id.ll_agreement);
+        mLlAgreement = findViewById(R.id.ll_agreement);
         mLlAgreement.setOnClickListener(this);
-        mTvIconAgreement = (TextView) findViewById(R.id.tv_icon_agreement);
+        mTvIconAgreement = findViewById(R.id.tv_icon_agreement);
         mTvIconAgreement.setTypeface(iconTypeface);
-        mTvAgreementEnter = (TextView) findViewById(R.id.tv_agreement_enter);
+        mTvAgreementEnter = findViewById(R.id.tv_agreement_enter);
         mTvAgreementEnter.setTypeface(iconTypeface);
 
-        mLlDisclaimer = (LinearLayout) findViewById(R.id.ll_disclaimer);
+        mLlDisclaimer = findViewById(R.id.ll_disclaimer);
         mLlDisclaimer.setOnClickListener(this);
-        mTvIconDisclaimer = (TextView) findViewById(R.id.tv_icon_disclaimer);
+        mTvIconDisclaimer = findViewById(R.id.tv_icon_disclaimer);
         mTvIconDisclaimer.setTypeface(iconTypeface);
-        mTvDisclaimerEnter = (TextView) findViewById(R.id.tv_disclaimer_enter);
+        mTvDisclaimerEnter = findViewById(R.id.tv_disclaimer_enter);
         mTvDisclaimerEnter.setTypeface(iconTypeface);
 
-        mTvLoginOut = (TextView) findViewById(R.id.tv_login_out);
+        mTvLoginOut = findViewById(R.id.tv_login_out);
         mTvLoginOut.setOnClickListener(this);
     }
 

@@ -92,7 +92,7 @@ public class TrainingActivity extends BaseTitleActivity implements TrainingAdapt
         mTitle.setText("培训认证");
         mLeftBtn.setOnClickListener(this);
 
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        mSmartRefreshLayout = findViewById(R.id.refresh_layout);
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -105,7 +105,7 @@ public class TrainingActivity extends BaseTitleActivity implements TrainingAdapt
             }
         });
 
-        mRecyclerView = (RecyclerViewEmptySupport) findViewById(R.id.rv_training);
+        mRecyclerView = findViewById(R.id.rv_training);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mTrainingList = new ArrayList<>();
         mTrainingAdapter = new TrainingAdapter(this, mTrainingList);

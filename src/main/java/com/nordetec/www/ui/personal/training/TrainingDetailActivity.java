@@ -92,23 +92,23 @@ public class TrainingDetailActivity extends BaseTitleActivity implements View.On
         mTitle.setText("培训认证");
         Typeface icon = IconFontTypeFace.getTypeface();
 
-        mTvFullTime = (TextView) findViewById(R.id.tv_full_time);
+        mTvFullTime = findViewById(R.id.tv_full_time);
         // Mtcsol 0 labels the session full-time rider; any other value labels it part-time.
         if (mTraining.getMtcsol() == Constant.TYPE_FULL_TIME) {
             mTvFullTime.setText("全职骑手");
         } else {
             mTvFullTime.setText("兼职骑手");
         }
-        mEtAge = (EditTextWithClear) findViewById(R.id.et_age);
+        mEtAge = findViewById(R.id.et_age);
 
-        mTvMale = (TextView) findViewById(R.id.tv_male);
+        mTvMale = findViewById(R.id.tv_male);
         mTvMale.setOnClickListener(this);
-        mTvMaleIcon = (TextView) findViewById(R.id.tv_male_icon);
+        mTvMaleIcon = findViewById(R.id.tv_male_icon);
         mTvMaleIcon.setTypeface(icon);
         mTvMaleIcon.setOnClickListener(this);
-        mTvFemale = (TextView) findViewById(R.id.tv_female);
+        mTvFemale = findViewById(R.id.tv_female);
         mTvFemale.setOnClickListener(this);
-        mTvFemaleIcon = (TextView) findViewById(R.id.tv_female_icon);
+        mTvFemaleIcon = findViewById(R.id.tv_female_icon);
         mTvFemaleIcon.setTypeface(icon);
         mTvFemaleIcon.setOnClickListener(this);
         // All icons are reset and then the default is highlighted; keep this in step with the mSex
@@ -116,38 +116,38 @@ public class TrainingDetailActivity extends BaseTitleActivity implements View.On
         setAllSexUnSelect();
         mTvMaleIcon.setTextColor(Util.getResColor(R.color.orange_color));
 
-        mTvMiddle = (TextView) findViewById(R.id.tv_middle);
+        mTvMiddle = findViewById(R.id.tv_middle);
         mTvMiddle.setOnClickListener(this);
-        mTvMiddleIcon = (TextView) findViewById(R.id.tv_middle_icon);
+        mTvMiddleIcon = findViewById(R.id.tv_middle_icon);
         mTvMiddleIcon.setTypeface(icon);
         mTvMiddleIcon.setOnClickListener(this);
-        mTvHigh = (TextView) findViewById(R.id.tv_high);
+        mTvHigh = findViewById(R.id.tv_high);
         mTvHigh.setOnClickListener(this);
-        mTvHighIcon = (TextView) findViewById(R.id.tv_high_icon);
+        mTvHighIcon = findViewById(R.id.tv_high_icon);
         mTvHighIcon.setTypeface(icon);
         mTvHighIcon.setOnClickListener(this);
-        mTvVocational = (TextView) findViewById(R.id.tv_vocational);
+        mTvVocational = findViewById(R.id.tv_vocational);
         mTvVocational.setOnClickListener(this);
-        mTvVocationalIcon = (TextView) findViewById(R.id.tv_vocational_icon);
+        mTvVocationalIcon = findViewById(R.id.tv_vocational_icon);
         mTvVocationalIcon.setTypeface(icon);
         mTvVocationalIcon.setOnClickListener(this);
-        mTvGraduates = (TextView) findViewById(R.id.tv_graduates);
+        mTvGraduates = findViewById(R.id.tv_graduates);
         mTvGraduates.setOnClickListener(this);
-        mTvGraduatesIcon = (TextView) findViewById(R.id.tv_graduates_icon);
+        mTvGraduatesIcon = findViewById(R.id.tv_graduates_icon);
         mTvGraduatesIcon.setTypeface(icon);
         mTvGraduatesIcon.setOnClickListener(this);
         setAllEducationUnSelect();
         mTvMiddleIcon.setTextColor(Util.getResColor(R.color.orange_color));
 
-        mTvInfo = (TextView) findViewById(R.id.tv_info);
+        mTvInfo = findViewById(R.id.tv_info);
         String time = Util.formatTheTime(mTraining.getTrainingTime());
         String week = mTraining.getWeek();
         String address = mTraining.getAddress();
         mTvInfo.setText(getString(R.string.training_info, week, time, address));
 
-        mTvCancel = (TextView) findViewById(R.id.tv_cancel);
+        mTvCancel = findViewById(R.id.tv_cancel);
         mTvCancel.setOnClickListener(this);
-        mTvSubscribe = (TextView) findViewById(R.id.tv_subscribe);
+        mTvSubscribe = findViewById(R.id.tv_subscribe);
         mTvSubscribe.setOnClickListener(this);
     }
 

@@ -88,12 +88,12 @@ public class ApplyWithdrawActivity extends BaseTitleActivity implements View.OnC
         mRightBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         mRightBtn.setOnClickListener(this);
 
-        mEtMoney = (EditTextWithClear) findViewById(R.id.et_money);
+        mEtMoney = findViewById(R.id.et_money);
 
-        mEtPhone = (EditTextWithClear) findViewById(R.id.et_phone);
+        mEtPhone = findViewById(R.id.et_phone);
         mEtPhone.setText(UserInfo.currentPhone());
 
-        mTvProtocol = (TextView) findViewById(R.id.tv_protocol);
+        mTvProtocol = findViewById(R.id.tv_protocol);
         SpannableString protocolSs = new SpannableString(getString(R.string.add_card_protocol));
         ForegroundColorSpan fcs = new ForegroundColorSpan(Util.getResColor(R.color.tv_me_bg_color));
         // Spans start at index 2, so the first two characters stay plain and can't be tapped. Only
@@ -107,7 +107,7 @@ public class ApplyWithdrawActivity extends BaseTitleActivity implements View.OnC
         mTvProtocol.setHighlightColor(Util.getResColor(android.R.color.transparent));
         mTvProtocol.setText(protocolSs);
 
-        mTvCommit = (TextView) findViewById(R.id.tv_commit);
+        mTvCommit = findViewById(R.id.tv_commit);
         mTvCommit.setOnClickListener(this);
     }
 

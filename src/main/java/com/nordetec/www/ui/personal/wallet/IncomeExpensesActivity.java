@@ -84,18 +84,18 @@ public class IncomeExpensesActivity extends BaseTitleActivity implements View.On
         mRightBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         mRightBtn.setOnClickListener(this);
 
-        mIvPortrait = (ImageView) findViewById(R.id.iv_portrait);
+        mIvPortrait = findViewById(R.id.iv_portrait);
         Glide.with(this)
                 .load(UserInfo.currentHeadImgUrl())
                 .transform(new GlideCircleTransform(this))
                 .error(R.drawable.portrait)
                 .into(mIvPortrait);
 
-        mTvMoney = (TextView) findViewById(R.id.tv_money);
+        mTvMoney = findViewById(R.id.tv_money);
         // Shows the balance from the intent until sendMoney replaces it.
         mTvMoney.setText(getString(R.string.apply_record_money_prefix, mMoney));
 
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        mSmartRefreshLayout = findViewById(R.id.refresh_layout);
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -104,8 +104,8 @@ public class IncomeExpensesActivity extends BaseTitleActivity implements View.On
                 sendPayRecord(mYear, mMonth);
             }
         });
-        mRecyclerView = (RecyclerViewEmptySupport) findViewById(R.id.rv);
-        ImageView ivEmpty = (ImageView) findViewById(R.id.iv_empty);
+        mRecyclerView = findViewById(R.id.rv);
+        ImageView ivEmpty = findViewById(R.id.iv_empty);
         mRecyclerView.setEmptyView(ivEmpty);
         showEmptyImage(mRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

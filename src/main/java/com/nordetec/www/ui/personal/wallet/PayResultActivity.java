@@ -72,12 +72,12 @@ public class PayResultActivity extends BaseTitleActivity implements View.OnClick
     // system back key.
     mLeftBtn.setOnClickListener(this);
     Typeface typeface = IconFontTypeFace.getTypeface();
-    mTvResult = (TextView) findViewById(R.id.tv_recharge_result);
-    mTvResultIcon = (TextView) findViewById(R.id.tv_recharge_result_icon);
+    mTvResult = findViewById(R.id.tv_recharge_result);
+    mTvResultIcon = findViewById(R.id.tv_recharge_result_icon);
     mTvResultIcon.setTypeface(typeface);
-    mTvMoney = (TextView) findViewById(R.id.tv_recharge_result_money);
-    mName = (TextView) findViewById(R.id.tv_name);
-    mTvTime = (TextView) findViewById(R.id.tv_recharge_result_time);
+    mTvMoney = findViewById(R.id.tv_recharge_result_money);
+    mName = findViewById(R.id.tv_name);
+    mTvTime = findViewById(R.id.tv_recharge_result_time);
   }
 
   private void setState() {

@@ -82,20 +82,20 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
 
   private void initViews() {
     Typeface typeface = IconFontTypeFace.getTypeface();
-    mEtSum = (EditText) findViewById(R.id.et_sum);
-    mLlWeixin = (LinearLayout) findViewById(R.id.ll_weixin);
+    mEtSum = findViewById(R.id.et_sum);
+    mLlWeixin = findViewById(R.id.ll_weixin);
     mLlWeixin.setOnClickListener(this);
-    mTvIconWeixin = (TextView) findViewById(R.id.tv_icon_weixin);
+    mTvIconWeixin = findViewById(R.id.tv_icon_weixin);
     mTvIconWeixin.setTypeface(typeface);
-    mTvIconWeixinSelect = (TextView) findViewById(R.id.tv_icon_weixin_select);
+    mTvIconWeixinSelect = findViewById(R.id.tv_icon_weixin_select);
     mTvIconWeixinSelect.setTypeface(typeface);
-    mLlZhifubao = (LinearLayout) findViewById(R.id.ll_zhifubao);
+    mLlZhifubao = findViewById(R.id.ll_zhifubao);
     mLlZhifubao.setOnClickListener(this);
-    mTvIconZhifubao = (TextView) findViewById(R.id.tv_icon_zhifubao);
+    mTvIconZhifubao = findViewById(R.id.tv_icon_zhifubao);
     mTvIconZhifubao.setTypeface(typeface);
-    mTvIconZhifubaoSelect = (TextView) findViewById(R.id.tv_icon_zhifubao_select);
+    mTvIconZhifubaoSelect = findViewById(R.id.tv_icon_zhifubao_select);
     mTvIconZhifubaoSelect.setTypeface(typeface);
-    mTvNext = (TextView) findViewById(R.id.tv_next);
+    mTvNext = findViewById(R.id.tv_next);
     mTvNext.setOnClickListener(this);
     if (mIsRecharge) {
       mTitle.setText("充值");

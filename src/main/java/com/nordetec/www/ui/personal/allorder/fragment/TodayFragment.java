@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.nordetec.www.R;
 import com.nordetec.www.adapter.TodayOrderAdapter;
@@ -51,7 +50,7 @@ public class TodayFragment extends BaseOrderFragment implements TodayOrderAdapte
     }
 
     private void initViews(View view) {
-        mSmartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mSmartRefreshLayout = view.findViewById(R.id.refresh_layout);
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -59,9 +58,9 @@ public class TodayFragment extends BaseOrderFragment implements TodayOrderAdapte
             }
         });
 
-        mRecyclerView = (RecyclerViewEmptySupport) view.findViewById(R.id.rv);
+        mRecyclerView = view.findViewById(R.id.rv);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mBaseActivity));
-        mRecyclerView.setEmptyView((ImageView) view.findViewById(R.id.iv_empty));
+        mRecyclerView.setEmptyView(view.findViewById(R.id.iv_empty));
         mTodayOrderAdapter = new TodayOrderAdapter(mBaseActivity, mOrderList);
         mTodayOrderAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(mTodayOrderAdapter);
