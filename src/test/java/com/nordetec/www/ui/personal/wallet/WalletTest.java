@@ -235,8 +235,6 @@ public class WalletTest {
         assertEquals("-100.00", ((TextView) line.findViewById(R.id.tv_money)).getText().toString());
     }
 
-    // ---- the rules the jobs rest on ----
-
     @Test
     public void amountsAreCheckedBeforeAnyOrderOrWithdrawalIsSent() {
         host.click(R.id.tv_recharge);
