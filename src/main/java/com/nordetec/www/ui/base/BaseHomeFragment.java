@@ -1,5 +1,7 @@
 package com.nordetec.www.ui.base;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.nordetec.www.model.Order;
 
 import java.util.List;
@@ -17,15 +19,17 @@ public abstract class BaseHomeFragment extends BaseFragment {
     public abstract boolean isScroll();
 
     /**
-     * Where the order with this id now stands in the list, or -1. A refresh may empty or refill the
-     * list while a request on one of its orders is out, so the reply finds its order by id.
+     * Removes the order with this id wherever it now stands in the list, if it is still there. A
+     * refresh may empty or refill the list while a request on one of its orders is out, so the
+     * reply finds its order by id, not at the position tapped.
      */
-    protected static int indexOfOrder(List<Order> list, int id) {
+    protected static void removeOrder(List<Order> list, RecyclerView.Adapter<?> adapter, int id) {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getId() == id) {
-                return i;
+                list.remove(i);
+                adapter.notifyItemRemoved(i);
+                return;
             }
         }
-        return -1;
     }
 }

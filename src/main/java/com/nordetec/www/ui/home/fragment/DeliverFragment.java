@@ -262,7 +262,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
                 mBaseActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        removeOrder(id);
+                        removeOrder(mOrderList, mGoodsAdapter, Integer.parseInt(id));
                         ((RootActivity) mBaseActivity).setTabLayoutTitle(Constant.PAGE_DELIVER, mOrderList.size());
                         DeliverResultActivity.startDeliverResultActivity(mBaseActivity, data);
                     }
@@ -321,7 +321,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
                 mBaseActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        removeOrder(id);
+                        removeOrder(mOrderList, mGoodsAdapter, Integer.parseInt(id));
                         ((RootActivity) mBaseActivity).setTabLayoutTitle(Constant.PAGE_DELIVER, mOrderList.size());
                         DeliverResultActivity.startDeliverResultActivity(mBaseActivity, data);
                     }
@@ -404,7 +404,7 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
                 mBaseActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        removeOrder(id);
+                        removeOrder(mOrderList, mGoodsAdapter, Integer.parseInt(id));
                         ((RootActivity) mBaseActivity).setTabLayoutTitle(Constant.PAGE_DELIVER, mOrderList.size());
                         DeliverResultActivity.startDeliverResultActivity(mBaseActivity, data);
                     }
@@ -429,17 +429,6 @@ public class DeliverFragment extends BaseHomeFragment implements GoodsAdapter.On
                 hideLoading();
             }
         });
-    }
-
-    /**
-     * Removes the delivered order wherever a refresh has left it, not at the position tapped.
-     */
-    private void removeOrder(String id) {
-        int position = indexOfOrder(mOrderList, Integer.parseInt(id));
-        if (position >= 0) {
-            mOrderList.remove(position);
-            mGoodsAdapter.notifyItemRemoved(position);
-        }
     }
 
     /**

@@ -211,11 +211,7 @@ public class PickUpFragment extends BaseHomeFragment implements GoodsAdapter.OnI
             IFlyTTS.getInstance(mBaseActivity).startSpeak("取货成功，请前往送货地" + address
                     + "，为您接通收货人电话");
             final String phone = order.getRecivemoblie();
-            int position = indexOfOrder(mOrderList, order.getId());
-            if (position >= 0) {
-              mOrderList.remove(position);
-              mGoodsAdapter.notifyItemRemoved(position);
-            }
+            removeOrder(mOrderList, mGoodsAdapter, order.getId());
 
             ((RootActivity) mBaseActivity).setViewPagerCurrentItem(Constant.PAGE_DELIVER);
             callPhoneWithPermission(phone);

@@ -356,11 +356,7 @@ public class RushOrderFragment extends BaseHomeFragment implements RushOrderAdap
                     public void run() {
                         String address = order.getAddress() + order.getSenddetail();
                         IFlyTTS.getInstance(mBaseActivity).startSpeak("抢单成功，请前往取货地" + address);
-                        int position = indexOfOrder(mOrderList, order.getId());
-                        if (position >= 0) {
-                            mOrderList.remove(position);
-                            mRushOrderAdapter.notifyItemRemoved(position);
-                        }
+                        removeOrder(mOrderList, mRushOrderAdapter, order.getId());
                         ((RootActivity)mBaseActivity).setViewPagerCurrentItem(Constant.PAGE_PICK_UP);
                     }
                 });
